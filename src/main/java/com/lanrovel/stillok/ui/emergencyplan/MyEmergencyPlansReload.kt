@@ -1,0 +1,25 @@
+package com.lanrovel.stillok.ui.emergencyplan
+
+import androidx.compose.runtime.MutableState
+
+import com.lanrovel.stillok.models.EmergencyPlan
+import com.lanrovel.stillok.services.EmergencyPlanService
+
+/**
+ * Deletes plan id, then reloads the list; with no uid nothing is deleted and the list is emptied.
+ */
+suspend fun myEmergencyPlansReload(
+    uid: String?,
+    id: String,
+    plans: MutableState<List<EmergencyPlan>>
+) {
+    if (uid != null) {
+        EmergencyPlanService.deletePlan(uid, id)
+    }
+    if (uid == null) {
+        plans.setValue(emptyList())
+        return
+    }
+    val result = EmergencyPlanService.listPlans(uid) ?: emptyList()
+    plans.setValue(result)
+}

@@ -1,0 +1,9 @@
+package com.lanrovel.stillok.ui.emergencyplan
+
+/** Matches [LazyListScope.items] default `contentType = { null }`. */
+private object MyEmergencyPlansScreenItemsDefault1 : (Any?) -> Nothing? {
+    /**
+     * Always null, so all rows share one content type.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

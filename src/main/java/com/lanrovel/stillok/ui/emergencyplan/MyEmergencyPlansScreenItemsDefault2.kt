@@ -1,0 +1,11 @@
+package com.lanrovel.stillok.ui.emergencyplan
+
+private class MyEmergencyPlansScreenItemsDefault2(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+    /**
+     * Maps a position to its item's key. The index must lie within items.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}
