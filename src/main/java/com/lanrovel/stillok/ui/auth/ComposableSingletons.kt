@@ -53,7 +53,7 @@ object `ComposableSingletons$LoginScreenKt` {
     internal val `lambda$681679151`: @Composable RowScope.() -> Unit = {
         Text(
             text = "Forgot?",
-            color = com.lanrovel.stillok.ui.theme.brandGreen,
+            color = com.lanrovel.stillok.ui.theme.BrandGreen,
             fontWeight = FontWeight.SemiBold
         )
     }

@@ -25,7 +25,7 @@ class EmergencyPlanCardItem(
     private val menuPlanId: MutableState<String?>,
     private val coroutineScope: CoroutineScope,
     private val savePdfLauncher: ManagedActivityResultLauncher<String, Uri?>,
-    private val shareTarget: MutableState<EmergencyPlanPdfTarget?>,
+    private val shareTarget: MutableState<EmergencyPlan?>,
     private val pendingPdfBytes: MutableState<ByteArray?>,
     private val pendingDelete: MutableState<EmergencyPlan?>
 ) {
@@ -37,16 +37,16 @@ class EmergencyPlanCardItem(
             shape = RoundedCornerShape(16.dp),
             elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
         ) {
-            EmergencyPlanCardContent(
+            with(PlanCardContent(
                 navController = navController,
-                item = plan,
+                plan = plan,
                 menuPlanId = menuPlanId,
-                coroutineScope = coroutineScope,
+                scope = coroutineScope,
                 savePdfLauncher = savePdfLauncher,
                 shareTarget = shareTarget,
                 pendingPdfBytes = pendingPdfBytes,
                 pendingDelete = pendingDelete
-            )
+            )) { Content() }
         }
     }
 }

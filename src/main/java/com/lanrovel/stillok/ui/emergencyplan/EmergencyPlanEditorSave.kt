@@ -21,28 +21,28 @@ suspend fun emergencyPlanEditorSave(
 ) {
     // A failed save returns early and never reaches the final reset, so saving is cleared there
     // too.
-    saving.setValue(true)
-    err.setValue(null)
+    saving.value = true
+    err.value = null
     try {
         EmergencyPlanService.updatePlan(
             ownerUid,
             planId,
-            draft.getValue().mirrorOutOfTownFromIce()
+            draft.value.mirrorOutOfTownFromIce()
         )
     } catch (e: Exception) {
-        err.setValue(e.message)
-        saving.setValue(false)
+        err.value = e.message
+        saving.value = false
         return
     }
     try {
         // Advance to the next step, or leave the editor after the last one
-        if (step.getIntValue() < 4) {
-            step.setIntValue(step.getIntValue() + 1)
+        if (step.intValue < 4) {
+            step.intValue = step.intValue + 1
         } else {
             navController.popBackStack()
         }
     } catch (e: Exception) {
-        err.setValue(e.message)
+        err.value = e.message
     }
-    saving.setValue(false)
+    saving.value = false
 }

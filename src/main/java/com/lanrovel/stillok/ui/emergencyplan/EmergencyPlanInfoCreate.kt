@@ -23,8 +23,8 @@ suspend fun emergencyPlanInfoCreate(
         null
     }
     if (id != null) {
-        showCreate.setValue(false)
-        newPlanName.setValue("")
+        showCreate.value = false
+        newPlanName.value = ""
         navController.navigate("ecp_edit/$id")
     }
 }

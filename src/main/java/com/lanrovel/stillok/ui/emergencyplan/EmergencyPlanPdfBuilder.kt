@@ -240,12 +240,6 @@ object EmergencyPlanPdfBuilder {
       return bytes.toByteArray()
     }
 
-    private fun formatEnDate(ms: Long): String {
-      // Locale.US keeps English month names and AM/PM on any device, while the time zone is the
-      // device default.
-      return SimpleDateFormat("MMM d, yyyy, h:mm a", Locale.US).format(Date(ms))
-    }
-
     /**
      * The paints are initialized after init runs startPage. That order works only because
      * startPage uses no paint.
@@ -298,4 +292,10 @@ object EmergencyPlanPdfBuilder {
       val address: String,
     )
   }
+}
+
+internal fun formatEnDate(ms: Long): String {
+  // Locale.US keeps English month names and AM/PM on any device, while the time zone is the
+  // device default.
+  return SimpleDateFormat("MMM d, yyyy, h:mm a", Locale.US).format(Date(ms))
 }

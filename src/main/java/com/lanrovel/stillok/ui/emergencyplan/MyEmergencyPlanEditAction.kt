@@ -14,7 +14,7 @@ class MyEmergencyPlanEditAction(
      * The selection is cleared before navigating so it is not still set on return.
      */
     override fun invoke() {
-        menuPlanId.setValue(null)
+        menuPlanId.value = null
         navController.navigate("ecp_edit/${plan.id}")
     }
 }

@@ -9,6 +9,6 @@ class MyEmergencyPlanMenuClear(
     private val menuPlanId: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
-        menuPlanId.setValue(null)
+        menuPlanId.value = null
     }
 }

@@ -12,6 +12,6 @@ class MyEmergencyPlanMenuSelect(
     private val menuPlanId: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
-        menuPlanId.setValue(plan.id)
+        menuPlanId.value = plan.id
     }
 }

@@ -13,7 +13,7 @@ class MyEmergencyPlanShare(
      * Clears the menu selection and makes this plan the single shareTarget.
      */
     override fun invoke() {
-        menuPlanId.setValue(null)
-        shareTarget.setValue(plan)
+        menuPlanId.value = null
+        shareTarget.value = plan
     }
 }

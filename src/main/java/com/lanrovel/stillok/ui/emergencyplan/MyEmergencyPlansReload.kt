@@ -17,9 +17,9 @@ suspend fun myEmergencyPlansReload(
         EmergencyPlanService.deletePlan(uid, id)
     }
     if (uid == null) {
-        plans.setValue(emptyList())
+        plans.value = emptyList()
         return
     }
     val result = EmergencyPlanService.listPlans(uid) ?: emptyList()
-    plans.setValue(result)
+    plans.value = result
 }

@@ -1,6 +1,6 @@
 package com.lanrovel.stillok.ui.emergencyplan
 
-private class MyEmergencyPlansScreenItemsDefault2(
+internal class MyEmergencyPlansScreenItemsDefault2(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

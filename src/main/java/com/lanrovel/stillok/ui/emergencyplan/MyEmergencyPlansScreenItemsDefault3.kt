@@ -1,6 +1,6 @@
 package com.lanrovel.stillok.ui.emergencyplan
 
-private class MyEmergencyPlansScreenItemsDefault3(
+internal class MyEmergencyPlansScreenItemsDefault3(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

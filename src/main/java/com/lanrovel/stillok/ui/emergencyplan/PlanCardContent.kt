@@ -33,7 +33,7 @@ import kotlinx.coroutines.CoroutineScope
  * Renders one plan row. menuPlanId is shared by all rows and holds the id of the single plan whose
  * menu is open.
  */
-private class PlanCardContent(
+internal class PlanCardContent(
     private val navController: NavController,
     private val plan: EmergencyPlan,
     private val menuPlanId: MutableState<String?>,
@@ -57,7 +57,7 @@ private class PlanCardContent(
             Column(
                 modifier = Modifier
                     .weight(1f)
-                    .clickable(onClick = remember(navController, plan) { PlanRowClick(navController, plan) })
+                    .clickable(onClick = remember(navController, plan) { MyEmergencyPlanDetailAction(navController, plan) })
                     .padding(12.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
@@ -87,7 +87,7 @@ private class PlanCardContent(
             }
             Box {
                 IconButton(
-                    onClick = remember(plan) { PlanMenuToggle(plan, menuPlanId) }
+                    onClick = remember(plan) { MyEmergencyPlanMenuSelect(plan, menuPlanId) }
                 ) {
                     Icon(Icons.Outlined.MoreVert, contentDescription = null)
                 }
@@ -96,9 +96,9 @@ private class PlanCardContent(
                 val menuOpen = menuPlanId.value == plan.id
                 DropdownMenu(
                     expanded = menuOpen,
-                    onDismissRequest = remember { MenuDismiss(menuPlanId) },
+                    onDismissRequest = remember { MyEmergencyPlanMenuClear(menuPlanId) },
                 ) {
-                    PlanMenuContent(
+                    PlanDropdownMenuContent(
                         navController, plan, scope, savePdfLauncher, menuPlanId,
                         shareTarget, pendingPdfBytes, pendingDelete,
                     )

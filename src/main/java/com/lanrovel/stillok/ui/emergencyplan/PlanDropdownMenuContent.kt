@@ -28,8 +28,8 @@ internal fun ColumnScope.PlanDropdownMenuContent(
 ) {
       // Actions are remembered and rebuilt only when their keys change. The state holders are not
       // keys, so they must stay the same objects across recompositions.
-      DropdownMenuItem(text = { Text("Edit") }, onClick = remember(navController, plan) { NavigateMenuItemAction(navController = navController, plan = plan, menuPlanIdState = menuPlanIdState) })
-      DropdownMenuItem(text = { Text("Share") }, onClick = remember(plan) { ShareMenuItemAction(plan = plan, menuPlanIdState = menuPlanIdState, shareTargetState = shareTargetState) })
+      DropdownMenuItem(text = { Text("Edit") }, onClick = remember(navController, plan) { MyEmergencyPlanEditAction(navController = navController, plan = plan, menuPlanId = menuPlanIdState) })
+      DropdownMenuItem(text = { Text("Share") }, onClick = remember(plan) { MyEmergencyPlanShare(plan = plan, menuPlanId = menuPlanIdState, shareTarget = shareTargetState) })
       // The scope and launcher are keys because this action captures them for later use.
       DropdownMenuItem(text = { Text("Save as PDF") }, onClick = remember(scope, plan, savePdfLauncher) { SavePdfClickAction(scope = scope, menuPlanIdState = menuPlanIdState, plan = plan, savePdfLauncher = savePdfLauncher, pendingPdfBytesState = pendingPdfBytesState) })
       DropdownMenuItem(text = { Text("Delete") }, onClick = remember(plan) { DeleteMenuItemAction(plan = plan, menuPlanIdState = menuPlanIdState, pendingDeleteState = pendingDeleteState) })

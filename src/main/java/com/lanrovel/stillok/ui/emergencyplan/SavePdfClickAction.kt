@@ -22,7 +22,7 @@ internal class SavePdfClickAction(
         // Builds the PDF off the main thread, then lets the user pick where to save it.
         scope.launch {
             val bytes = withContext(Dispatchers.Default) {
-                buildPdfBytes(plan)
+                myEmergencyPlanPdfBytes(plan)
             }
             // The bytes are stored before the picker opens, so they are already set when the
             // chosen Uri comes back.

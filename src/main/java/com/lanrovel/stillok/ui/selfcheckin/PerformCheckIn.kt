@@ -8,7 +8,7 @@ import com.lanrovel.stillok.services.SelfCheckInTooFrequentException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-private suspend fun performCheckIn(
+internal suspend fun performCheckIn(
     isCheckingIn: MutableState<Boolean>,
     errorMessage: MutableState<String?>,
     showSuccess: MutableState<Boolean>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.lanrovel.stillok.services.SelfCheckInService
 
 /** Persists the edited email via [SelfCheckInService.setConfig] and hides the email editor on success. */
-private suspend fun saveEditedEmail(
+internal suspend fun saveEditedEmail(
     isSaving: MutableState<Boolean>,
     saveError: MutableState<String?>,
     editEmailInput: MutableState<String>,

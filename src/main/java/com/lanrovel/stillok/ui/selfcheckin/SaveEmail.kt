@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.lanrovel.stillok.services.SelfCheckInService
 
-private suspend fun saveEmail(
+internal suspend fun saveEmail(
     emailInput: MutableState<String>,
     saveError: MutableState<String?>,
     isSaving: MutableState<Boolean>,
