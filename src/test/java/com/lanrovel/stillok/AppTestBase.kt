@@ -34,8 +34,12 @@ abstract class AppTestBase {
             File(cacheDir, "hero_background.jpg").outputStream().use {
                 Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
             }
+            beforeLaunch()
         }
     }).around(compose)
+
+    /** Data a test needs before MainActivity starts. */
+    open fun beforeLaunch() {}
 
     fun register(email: String, name: String, password: String = "secret123") =
         runBlocking { AuthService.shared.registerWithEmail(email, password, name).getOrThrow() }

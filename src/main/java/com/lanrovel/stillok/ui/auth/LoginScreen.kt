@@ -96,12 +96,7 @@ fun LoginScreen(onLoginSuccess: () -> Unit, onNavigateBack: () -> Unit) {
         AlertDialog(
             onDismissRequest = { showForgotDialog.value = false },
             title = texts.`lambda$_2139575694`,
-            text = {
-                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    texts.`lambda$_1708658893`()
-                    OutlinedTextField(value = email.value, onValueChange = { email.value = it }, placeholder = texts.`lambda$_48394327`)
-                }
-            },
+            text = texts.`lambda$_1708658893`,
             confirmButton = {
                 TextButton(onClick = { scope.launch { resetPassword(email, showForgotDialog, resetEmailSent) } }, content = texts.`lambda$963837099`)
             },
