@@ -1,0 +1,74 @@
+package com.lanrovel.stillok
+
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.google.firebase.firestore.FirebaseFirestore
+import com.lanrovel.stillok.services.AuthService
+import com.lanrovel.stillok.services.GroupService
+import org.junit.Test
+
+class GroupsTest : AppTestBase() {
+    private fun createGroup(name: String, weekly: Boolean = false): String {
+        compose.onNodeWithText("Create Group").performClick()
+        compose.onNodeWithText("Group name").performTextInput(name)
+        if (weekly) compose.onNodeWithText("Weekly").performClick()
+        compose.onNodeWithText("Create").performClick()
+        waitForText("Invite code:", substring = true)
+        val code = GroupService.shared.userGroups.value.first { it.name == name }.inviteCode
+        compose.onNodeWithText("Back to dashboard").performClick()
+        return code
+    }
+
+    private fun switchUser(email: String, name: String) {
+        AuthService.shared.signOut()
+        waitForText("Get Started")
+        register(email, name)
+        waitForText("My Groups")
+    }
+
+    @Test
+    fun createdGroupsListOnTheDashboard() {
+        register("ann@example.com", "Ann")
+        waitForText("My Groups")
+        createGroup("Family")
+        createGroup("Hiking club", weekly = true)
+        waitForText("Family")
+        compose.onNodeWithText("Daily · 1 members").assertExists()
+        compose.onNodeWithText("Hiking club").assertExists()
+        compose.onNodeWithText("Weekly · 1 members").assertExists()
+    }
+
+    @Test
+    fun joinByCodeInAnyCase() {
+        register("ann@example.com", "Ann")
+        waitForText("My Groups")
+        val code = createGroup("Family")
+        switchUser("ben@example.com", "Ben")
+        compose.onNodeWithText("Join Group").performClick()
+        compose.onNodeWithText("Invite code").performTextInput(code.lowercase())
+        compose.onNodeWithText("Join").performClick()
+        waitForText("Family")
+        compose.onNodeWithText("Ben").assertExists()
+        compose.onNodeWithText("Back").performClick()
+        waitForText("Daily · 2 members")
+    }
+
+    @Test
+    fun joinRefusesWrongCodeAndFullGroup() {
+        register("ann@example.com", "Ann")
+        waitForText("My Groups")
+        val code = createGroup("Family")
+        val group = FirebaseFirestore.getInstance().collection("groups").whereEqualTo("inviteCode", code).get().result.documents.first()
+        group.reference.update("maxMembers", 1)
+        switchUser("ben@example.com", "Ben")
+        compose.onNodeWithText("Join Group").performClick()
+        compose.onNodeWithText("Invite code").performTextInput("ZZZZZ9")
+        compose.onNodeWithText("Join").performClick()
+        waitForText("Invalid invite code.")
+        compose.onNodeWithText("ZZZZZ9").performTextReplacement(code)
+        compose.onNodeWithText("Join").performClick()
+        waitForText("Group is full.")
+    }
+}
