@@ -1,0 +1,81 @@
+package com.lanrovel.stillok
+
+import android.content.Intent
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.lanrovel.stillok.services.AuthService
+import com.lanrovel.stillok.services.EmergencyPlanService
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class ProfileTest : AppTestBase() {
+    private lateinit var uid: String
+
+    private fun openProfile() {
+        uid = register("ann@example.com", "Ann").uid
+        waitForText("My Groups")
+        compose.onNodeWithText("Profile").performClick()
+        waitForText("ann@example.com")
+    }
+
+    private fun userDoc() = FirebaseFirestore.getInstance().collection("users").document(uid).get().result
+
+    @Test
+    fun nameIsSavedAndPrivacyPolicyOpens() {
+        openProfile()
+        compose.onNodeWithText("Ann").performTextReplacement("Annie")
+        compose.onNodeWithText("Save Name").performClick()
+        waitForText("Name saved.")
+        assertEquals("Annie", userDoc().data!!["displayName"])
+        assertEquals("Annie", FirebaseAuth.getInstance().currentUser!!.displayName)
+        compose.onNodeWithText("Privacy Policy").performClick()
+        val opened = shadowOf(compose.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("${StillOKWebLinks.ORIGIN}/privacy", opened.dataString)
+    }
+
+    @Test
+    fun signOutLandsOnHome() {
+        openProfile()
+        compose.onNodeWithText("Sign Out").performClick()
+        waitForText("Get Started")
+        compose.onNodeWithText("Login").assertExists()
+    }
+
+    @Test
+    fun deleteAccountRemovesUserAndLandsOnHome() {
+        openProfile()
+        compose.onNodeWithText("Delete Account").performClick()
+        compose.onNodeWithText("Delete").performClick()
+        waitForText("Get Started")
+        assertFalse(userDoc().exists())
+        val login = runBlocking { AuthService.shared.loginWithEmail("ann@example.com", "secret123") }
+        assertEquals("No account exists for this email address.", login.exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun signedOutOnSharedPlanStaysThere() {
+        uid = register("ann@example.com", "Ann").uid
+        val planId = runBlocking { EmergencyPlanService.createPlan(uid, "Home") }
+        runBlocking { EmergencyPlanService.setShareVisibility(uid, planId, "link") }
+        waitForText("My Groups")
+        compose.onNodeWithText("Emergency Plan").performClick()
+        compose.onNodeWithText("Open a shared plan link").performClick()
+        compose.onNodeWithText("URL").performTextInput(StillOKWebLinks.emergencyPlanShare(uid, planId))
+        compose.onNodeWithText("Open").performClick()
+        waitForText("Shared plan")
+        AuthService.shared.signOut()
+        compose.waitForIdle()
+        assertNull(FirebaseAuth.getInstance().currentUser)
+        compose.onNodeWithText("Shared plan").assertExists()
+        compose.onNodeWithText("Get Started").assertDoesNotExist()
+    }
+}
