@@ -2,7 +2,11 @@ package com.lanrovel.stillok
 
 import android.graphics.Bitmap
 import android.os.Looper
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
@@ -53,6 +57,15 @@ abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle()
             compose.waitForIdle()
         }
+    }
+
+    /** Brings the node into view (scrolling a lazy list to it when it is not composed yet) and clicks it. */
+    fun click(text: String) {
+        val matcher = hasText(text)
+        if (compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) compose.onNode(hasScrollToNodeAction()).performScrollToNode(matcher)
+        val node = compose.onNode(matcher)
+        runCatching { node.performScrollTo() }
+        node.performClick()
     }
 
     fun waitForText(text: String, substring: Boolean = false) =

@@ -32,8 +32,8 @@ class GroupDetailTest : AppTestBase() {
 
     private fun openFamily() {
         waitForText("Family")
-        compose.onNodeWithText("Family").performClick()
-        waitForText("Recent check-ins")
+        click("Family")
+        waitForText("Check In Now")
     }
 
     private fun menu(item: String) {
@@ -45,16 +45,16 @@ class GroupDetailTest : AppTestBase() {
     fun memberChecksInOncePerHour() {
         familyWithBen()
         openFamily()
-        compose.onNodeWithText("Check In Now").performClick()
+        click("Check In Now")
         waitForText("Ben checked in", substring = true)
         compose.onNodeWithText("Checked In").assertExists()
-        compose.onNodeWithText("Check In Now").performClick()
+        click("Check In Now")
         waitForText("Please check in again after 1 hour.")
 
         menu("Invite Members")
         val code = runBlocking { GroupService.shared.getGroup(groupId)!!.inviteCode }
         compose.onNodeWithText("Invite code: $code").assertExists()
-        compose.onNodeWithText("Share").performClick()
+        click("Share")
         val chooser = shadowOf(compose.activity).nextStartedActivity
         assertTrue(chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains(code))
     }
@@ -68,7 +68,7 @@ class GroupDetailTest : AppTestBase() {
         compose.onNodeWithText("Admin").assertExists()
         menu("Manage Members")
         compose.onNodeWithContentDescription("Remove").performClick()
-        compose.onNodeWithText("Remove").performClick()
+        click("Remove")
         waitFor { runBlocking { GroupService.shared.getGroup(groupId)!!.members.size == 1 } }
         compose.onNodeWithText("Ben").assertDoesNotExist()
     }
@@ -78,7 +78,7 @@ class GroupDetailTest : AppTestBase() {
         familyWithBen()
         openFamily()
         menu("Exit Group")
-        compose.onNodeWithText("Leave").performClick()
+        click("Leave")
         waitForText("My Groups")
         assertEquals(listOf("Ann"), runBlocking { GroupService.shared.getGroup(groupId)!!.membersData.map { it.displayName } })
     }
@@ -91,7 +91,7 @@ class GroupDetailTest : AppTestBase() {
         signInAs("ann@example.com")
         openFamily()
         menu("Delete Group")
-        compose.onNodeWithText("Delete").performClick()
+        click("Delete")
         waitForText("My Groups")
         val db = FirebaseFirestore.getInstance()
         assertTrue(db.collection("check_ins").whereEqualTo("groupId", groupId).get().result.isEmpty)

@@ -11,13 +11,13 @@ import org.junit.Test
 
 class GroupsTest : AppTestBase() {
     private fun createGroup(name: String, weekly: Boolean = false): String {
-        compose.onNodeWithText("Create Group").performClick()
+        click("Create Group")
         compose.onNodeWithText("Group name").performTextInput(name)
-        if (weekly) compose.onNodeWithText("Weekly").performClick()
-        compose.onNodeWithText("Create").performClick()
+        if (weekly) click("Weekly")
+        click("Create")
         waitForText("Invite code:", substring = true)
         val code = GroupService.shared.userGroups.value.first { it.name == name }.inviteCode
-        compose.onNodeWithText("Back to dashboard").performClick()
+        click("Back to dashboard")
         return code
     }
 
@@ -46,12 +46,12 @@ class GroupsTest : AppTestBase() {
         waitForText("My Groups")
         val code = createGroup("Family")
         switchUser("ben@example.com", "Ben")
-        compose.onNodeWithText("Join Group").performClick()
+        click("Join Group")
         compose.onNodeWithText("Invite code").performTextInput(code.lowercase())
-        compose.onNodeWithText("Join").performClick()
+        click("Join")
         waitForText("Family")
         compose.onNodeWithText("Ben").assertExists()
-        compose.onNodeWithText("Back").performClick()
+        click("Back")
         waitForText("Daily · 2 members")
     }
 
@@ -63,12 +63,12 @@ class GroupsTest : AppTestBase() {
         val group = FirebaseFirestore.getInstance().collection("groups").whereEqualTo("inviteCode", code).get().result.documents.first()
         group.reference.update("maxMembers", 1)
         switchUser("ben@example.com", "Ben")
-        compose.onNodeWithText("Join Group").performClick()
+        click("Join Group")
         compose.onNodeWithText("Invite code").performTextInput("ZZZZZ9")
-        compose.onNodeWithText("Join").performClick()
+        click("Join")
         waitForText("Invalid invite code.")
         compose.onNodeWithText("ZZZZZ9").performTextReplacement(code)
-        compose.onNodeWithText("Join").performClick()
+        click("Join")
         waitForText("Group is full.")
     }
 }

@@ -15,15 +15,15 @@ class HomeTest : AppTestBase() {
         compose.onNodeWithText("Get Started").assertIsDisplayed()
         waitFor { ImageCacheService.shared.heroImage.value != null }
 
-        compose.onNodeWithText("Login").performClick()
+        click("Login")
         compose.onNodeWithText("Welcome back").assertIsDisplayed()
         compose.onNodeWithContentDescription("Close").performClick()
 
         // Signed in while on a route the redirect leaves alone, then back to home.
-        compose.onNodeWithText("Open a shared emergency plan link").performClick()
+        click("Open a shared emergency plan link")
         register("ann@example.com", "Ann")
-        compose.onNodeWithText("Back").performClick()
-        compose.onNodeWithText("Dashboard").performClick()
+        click("Back")
+        click("Dashboard")
         compose.onNodeWithText("My Groups").assertIsDisplayed()
     }
 }

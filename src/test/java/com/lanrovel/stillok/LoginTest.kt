@@ -21,22 +21,22 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowContextImpl
 
 class LoginTest : AppTestBase() {
-    private fun openLogin() = compose.onNodeWithText("Login").performClick()
+    private fun openLogin() = click("Login")
 
     private fun submit(email: String, password: String) {
         compose.onNodeWithText("Email").performTextInput(email)
         compose.onNodeWithText("Password").performTextInput(password)
-        compose.onNodeWithText("Sign In").performClick()
+        click("Sign In")
     }
 
     @Test
     fun registerLandsOnDashboardWithName() {
         openLogin()
-        compose.onNodeWithText("No account yet? Register").performClick()
+        click("No account yet? Register")
         compose.onNodeWithText("Name").performTextInput("Jo")
         compose.onNodeWithText("Email").performTextInput("jo@example.com")
         compose.onNodeWithText("Password").performTextInput("secret123")
-        compose.onNodeWithText("Register").performClick()
+        click("Register")
         waitForText("My Groups")
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         val doc = FirebaseFirestore.getInstance().collection("users").document(uid).get().result
@@ -52,7 +52,7 @@ class LoginTest : AppTestBase() {
         waitForText("The password is incorrect.")
         compose.onNodeWithText("Welcome back").assertExists()
         compose.onNodeWithText("Password").performTextReplacement("secret123")
-        compose.onNodeWithText("Sign In").performClick()
+        click("Sign In")
         waitForText("My Groups")
     }
 
@@ -62,8 +62,8 @@ class LoginTest : AppTestBase() {
         AuthService.shared.signOut()
         openLogin()
         compose.onNodeWithText("Email").performTextInput("sam@example.com")
-        compose.onNodeWithText("Forgot?").performClick()
-        compose.onNodeWithText("Send Reset Link").performClick()
+        click("Forgot?")
+        click("Send Reset Link")
         waitForText("Reset Email Sent")
         compose.onNodeWithText("Please check your inbox.").assertExists()
     }
@@ -71,7 +71,7 @@ class LoginTest : AppTestBase() {
     @Test
     fun googleSignInEndsSignedIn() {
         openLogin()
-        compose.onNodeWithText("Continue with Google").performClick()
+        click("Continue with Google")
         waitForText("My Groups")
         assertEquals(ShadowCredentialManager.EMAIL, FirebaseAuth.getInstance().currentUser!!.email)
     }
@@ -80,13 +80,13 @@ class LoginTest : AppTestBase() {
     fun googleSignInCancelledShowsNothingAndOtherFailuresTheirMessage() {
         openLogin()
         ShadowCredentialManager.nextErrorType = GetCredentialException.TYPE_USER_CANCELED
-        compose.onNodeWithText("Continue with Google").performClick()
+        click("Continue with Google")
         compose.waitForIdle()
         assertNull(FirebaseAuth.getInstance().currentUser)
         compose.onNodeWithText("Stand-in provider", substring = true).assertDoesNotExist()
 
         ShadowCredentialManager.nextErrorType = GetCredentialException.TYPE_NO_CREDENTIAL
-        compose.onNodeWithText("Continue with Google").performClick()
+        click("Continue with Google")
         waitForText("Stand-in provider", substring = true)
     }
 
@@ -99,7 +99,7 @@ class LoginTest : AppTestBase() {
         }
         val activity = shadowOf(compose.activity)
         fun answerGoogle(resultCode: Int, data: android.content.Intent?) {
-            compose.onNodeWithText("Continue with Google").performScrollTo().performClick()
+            click("Continue with Google")
             waitFor { activity.peekNextStartedActivityForResult() != null }
             activity.receiveResult(activity.nextStartedActivityForResult.intent, resultCode, data)
             compose.waitForIdle()

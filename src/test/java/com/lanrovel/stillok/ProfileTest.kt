@@ -22,7 +22,7 @@ class ProfileTest : AppTestBase() {
     private fun openProfile() {
         uid = register("ann@example.com", "Ann").uid
         waitForText("My Groups")
-        compose.onNodeWithText("Profile").performClick()
+        click("Profile")
         waitForText("ann@example.com")
     }
 
@@ -32,11 +32,11 @@ class ProfileTest : AppTestBase() {
     fun nameIsSavedAndPrivacyPolicyOpens() {
         openProfile()
         compose.onNodeWithText("Ann").performTextReplacement("Annie")
-        compose.onNodeWithText("Save Name").performClick()
+        click("Save Name")
         waitForText("Name saved.")
         assertEquals("Annie", userDoc().data!!["displayName"])
         assertEquals("Annie", FirebaseAuth.getInstance().currentUser!!.displayName)
-        compose.onNodeWithText("Privacy Policy").performClick()
+        click("Privacy Policy")
         val opened = shadowOf(compose.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("${StillOKWebLinks.ORIGIN}/privacy", opened.dataString)
@@ -45,7 +45,7 @@ class ProfileTest : AppTestBase() {
     @Test
     fun signOutLandsOnHome() {
         openProfile()
-        compose.onNodeWithText("Sign Out").performClick()
+        click("Sign Out")
         waitForText("Get Started")
         compose.onNodeWithText("Login").assertExists()
     }
@@ -53,8 +53,8 @@ class ProfileTest : AppTestBase() {
     @Test
     fun deleteAccountRemovesUserAndLandsOnHome() {
         openProfile()
-        compose.onNodeWithText("Delete Account").performClick()
-        compose.onNodeWithText("Delete").performClick()
+        click("Delete Account")
+        click("Delete")
         waitForText("Get Started")
         assertFalse(userDoc().exists())
         val login = runBlocking { AuthService.shared.loginWithEmail("ann@example.com", "secret123") }
@@ -67,10 +67,10 @@ class ProfileTest : AppTestBase() {
         val planId = runBlocking { EmergencyPlanService.createPlan(uid, "Home") }
         runBlocking { EmergencyPlanService.setShareVisibility(uid, planId, "link") }
         waitForText("My Groups")
-        compose.onNodeWithText("Emergency Plan").performClick()
-        compose.onNodeWithText("Open a shared plan link").performClick()
+        click("Emergency Plan")
+        click("Open a shared plan link")
         compose.onNodeWithText("URL").performTextInput(StillOKWebLinks.emergencyPlanShare(uid, planId))
-        compose.onNodeWithText("Open").performClick()
+        click("Open")
         waitForText("Shared plan")
         AuthService.shared.signOut()
         compose.waitForIdle()

@@ -16,7 +16,7 @@ class SelfCheckInTest : AppTestBase() {
     private fun openSelfCheckIn() {
         register("ann@example.com", "Ann")
         waitForText("My Groups")
-        compose.onNodeWithText("Self Check-In").performClick()
+        click("Self Check-In")
         waitForText("Contact email")
     }
 
@@ -24,23 +24,23 @@ class SelfCheckInTest : AppTestBase() {
     fun saveEmailCheckInAndSeeHistory() {
         openSelfCheckIn()
         compose.onNodeWithText("Contact email").performTextInput("mum@example.com")
-        compose.onNodeWithText("Save Email").performClick()
+        click("Save Email")
         waitForText("Contact email: mum@example.com")
-        compose.onNodeWithText("Edit").performClick()
+        click("Edit")
         compose.onNodeWithText("mum@example.com").performTextReplacement("dad@example.com")
-        compose.onNodeWithText("Save Email").performClick()
+        click("Save Email")
         waitForText("Contact email: dad@example.com")
-        compose.onNodeWithText("I'm OK — Check In").performClick()
+        click("I'm OK — Check In")
         waitForText("Checked in. Your check-in was recorded.")
         assertEquals(1, SelfCheckInService.data.value!!.checkInHistory.size)
-        compose.onNodeWithText("I'm OK — Check In").performClick()
+        click("I'm OK — Check In")
         waitForText("You can check in again after", substring = true)
     }
 
     @Test
     fun blankEmailIsRefused() {
         openSelfCheckIn()
-        compose.onNodeWithText("Save Email").performClick()
+        click("Save Email")
         waitForText("Please enter a valid email address")
     }
 

@@ -28,10 +28,10 @@ class SubscriptionTest : AppTestBase() {
     private fun subscribe() {
         register("ann@example.com", "Ann")
         waitForText("My Groups")
-        compose.onNodeWithText("Profile").performClick()
-        compose.onNodeWithText("Manage").performClick()
+        click("Profile")
+        click("Manage")
         waitForText("Current plan: Free")
-        compose.onNodeWithText("Subscribe").performClick()
+        click("Subscribe")
     }
 
     private fun findWebView(view: View): WebView? = when (view) {

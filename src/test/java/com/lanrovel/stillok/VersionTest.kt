@@ -24,12 +24,12 @@ class VersionTest : AppTestBase() {
     fun newerVersionOffersUpdateAndLater() {
         waitForText("Update available")
         compose.onNodeWithText("Version 2.0 is available.\n\nFaster check-ins.").assertExists()
-        compose.onNodeWithText("Later").performClick()
+        click("Later")
         compose.onNodeWithText("Update available").assertDoesNotExist()
 
         compose.activityRule.scenario.recreate()
         waitForText("Update available")
-        compose.onNodeWithText("Update").performClick()
+        click("Update")
         val started = shadowOf(compose.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("https://sharehost.example/app.apk", started.dataString)
