@@ -17,8 +17,6 @@ class Timestamp(val seconds: Long, val nanoseconds: Int) : Comparable<Timestamp>
 
     override fun hashCode(): Int = seconds.hashCode() * 31 + nanoseconds
 
-    override fun toString(): String = "Timestamp(seconds=$seconds, nanoseconds=$nanoseconds)"
-
     companion object {
         @JvmStatic
         fun now(): Timestamp = Timestamp(Date())

@@ -72,10 +72,6 @@ class FirebaseAuth private constructor() {
         listener.onAuthStateChanged(this)
     }
 
-    fun removeAuthStateListener(listener: AuthStateListener) {
-        synchronized(this) { listeners -= listener }
-    }
-
     fun signInWithEmailAndPassword(email: String, password: String): Task<AuthResult> {
         val user = synchronized(this) { accounts.values.firstOrNull { it.email.equals(email.trim(), ignoreCase = true) } }
         return when {

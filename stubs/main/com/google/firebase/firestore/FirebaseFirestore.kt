@@ -12,7 +12,7 @@ import java.util.Date
 import java.util.UUID
 
 class FirebaseFirestoreException(message: String, val code: Code) : Exception(message) {
-    enum class Code { OK, CANCELLED, INVALID_ARGUMENT, NOT_FOUND, ALREADY_EXISTS, PERMISSION_DENIED, UNAVAILABLE }
+    enum class Code { NOT_FOUND, PERMISSION_DENIED }
 }
 
 class FieldValue private constructor() {
@@ -113,8 +113,6 @@ open class Query internal constructor(
 }
 
 class CollectionReference internal constructor(db: FirebaseFirestore, path: String) : Query(db, path) {
-    val id: String get() = path.substringAfterLast('/')
-
     fun document(id: String): DocumentReference = DocumentReference(db, path, id)
 
     fun document(): DocumentReference = document(UUID.randomUUID().toString().replace("-", "").take(20))

@@ -114,12 +114,15 @@ class AuthService {
 
     private suspend fun signInWithGoogleIdToken(idToken: String): Result<FirebaseUser> {
         val user = auth.signInWithCredential(GoogleAuthProvider.getCredential(idToken, null)).await().user!!
-        if (!db.collection("users").document(user.uid).get().await().exists()) writeUserDocument(user)
+        if (!userDoc(user.uid).get().await().exists()) writeUserDocument(user)
         return Result.success(user)
     }
 
+    /** The users/{uid} profile document that UserProfile.fromMap reads. */
+    private fun userDoc(uid: String) = db.collection("users").document(uid)
+
     private suspend fun writeUserDocument(user: FirebaseUser) {
-        db.collection("users").document(user.uid).set(
+        userDoc(user.uid).set(
             mapOf(
                 "email" to (user.email ?: ""),
                 "displayName" to (user.displayName ?: ""),
@@ -135,7 +138,7 @@ class AuthService {
     suspend fun getUserProfile(): UserProfile? {
         val user = auth.currentUser ?: return null
         return try {
-            db.collection("users").document(user.uid).get().await().data?.let { UserProfile.fromMap(user.uid, it) }
+            userDoc(user.uid).get().await().data?.let { UserProfile.fromMap(user.uid, it) }
         } catch (e: Exception) {
             null
         }
@@ -146,9 +149,8 @@ class AuthService {
         val user = auth.currentUser ?: return Result.failure(Exception("Please sign in first"))
         return try {
             user.updateProfile(UserProfileChangeRequest.Builder().setDisplayName(name.trim()).build()).await()
-            val userDoc = db.collection("users").document(user.uid)
-            if (!userDoc.get().await().exists()) writeUserDocument(user)
-            userDoc.update(mapOf("displayName" to name.trim(), "updatedAt" to FieldValue.serverTimestamp())).await()
+            if (!userDoc(user.uid).get().await().exists()) writeUserDocument(user)
+            userDoc(user.uid).update(mapOf("displayName" to name.trim(), "updatedAt" to FieldValue.serverTimestamp())).await()
             Result.success(Unit)
         } catch (e: Exception) {
             Result.failure(e)
@@ -163,7 +165,7 @@ class AuthService {
     suspend fun deleteAccount(): Result<Unit> {
         val user = auth.currentUser ?: return Result.failure(Exception("Please sign in first"))
         return try {
-            val userDoc = db.collection("users").document(user.uid)
+            val userDoc = userDoc(user.uid)
             for (plan in userDoc.collection("emergencyPlans").get().await().documents) {
                 plan.reference.delete().await()
             }

@@ -31,7 +31,6 @@ fun ScreenHeader(
     }
 }
 
-
 /**
  * Text slot content made from a value. The login, profile, group detail and plan screens take
  * their fixed texts from their singleton objects, whose JVM names are the ones the Compose compiler

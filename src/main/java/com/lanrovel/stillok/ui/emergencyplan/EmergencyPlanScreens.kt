@@ -111,10 +111,10 @@ private val planSections: List<Pair<String, List<PlanField>>> = listOf(
 /** Every field of the plan by section, read-only; out-of-town follows ICE when "same as ICE" is set. */
 private fun LazyListScope.planSectionItems(plan: EmergencyPlan) {
     val shown = plan.mirrorOutOfTownFromIce()
-    planSections.forEach { (title, fields) ->
+    planSections.forEachIndexed { index, (title, fields) ->
         item {
             Text(title, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium, modifier = Modifier.padding(top = 12.dp))
-            if (fields === planSections[2].second && plan.outOfTownSameAsIce) Text("Same as ICE contact", style = MaterialTheme.typography.bodySmall)
+            if (index == 2 && plan.outOfTownSameAsIce) Text("Same as ICE contact", style = MaterialTheme.typography.bodySmall)
         }
         fields.forEach { field ->
             item {
