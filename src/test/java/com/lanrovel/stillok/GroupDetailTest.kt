@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lanrovel.stillok.models.GroupFrequency
+import com.lanrovel.stillok.models.MemberStatus
 import com.lanrovel.stillok.services.AuthService
 import com.lanrovel.stillok.services.GroupService
 import kotlinx.coroutines.runBlocking
@@ -60,9 +61,29 @@ class GroupDetailTest : AppTestBase() {
     }
 
     @Test
+    fun checkInKeepsAMemberWhoJoinsMeanwhile() = runBlocking {
+        familyWithBen()
+        val code = GroupService.shared.getGroup(groupId)!!.inviteCode
+        // Cat joins once Ben's check-in record is written, after his check-in has read the group.
+        var catJoined = false
+        FirebaseFirestore.getInstance().collection("check_ins").addSnapshotListener { snapshot, _ ->
+            if (!catJoined && !snapshot!!.isEmpty) {
+                catJoined = true
+                register("cat@example.com", "Cat")
+                runBlocking { GroupService.shared.joinGroup(code).getOrThrow() }
+            }
+        }
+        GroupService.shared.checkIn(groupId).getOrThrow()
+        val members = GroupService.shared.getGroup(groupId)!!.membersData
+        assertEquals(listOf("Ann", "Ben", "Cat"), members.map { it.displayName })
+        assertEquals(MemberStatus.OK, members[1].status)
+    }
+
+    @Test
     fun adminRemovesMember() {
         familyWithBen()
         AuthService.shared.signOut()
+        waitForText("Get Started")
         signInAs("ann@example.com")
         openFamily()
         compose.onNodeWithText("Admin").assertExists()
@@ -88,6 +109,7 @@ class GroupDetailTest : AppTestBase() {
         familyWithBen()
         runBlocking { GroupService.shared.checkIn(groupId).getOrThrow() }
         AuthService.shared.signOut()
+        waitForText("Get Started")
         signInAs("ann@example.com")
         openFamily()
         menu("Delete Group")

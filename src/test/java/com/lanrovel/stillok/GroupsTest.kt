@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lanrovel.stillok.services.AuthService
 import com.lanrovel.stillok.services.GroupService
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class GroupsTest : AppTestBase() {
@@ -38,6 +39,20 @@ class GroupsTest : AppTestBase() {
         compose.onNodeWithText("Daily · 1 members").assertExists()
         compose.onNodeWithText("Hiking club").assertExists()
         compose.onNodeWithText("Weekly · 1 members").assertExists()
+    }
+
+    @Test
+    fun signOutStopsTheGroupsOfTheUserBefore() {
+        register("ann@example.com", "Ann")
+        waitForText("My Groups")
+        val code = createGroup("Family")
+        AuthService.shared.signOut()
+        waitForText("Get Started")
+        assertTrue(GroupService.shared.userGroups.value.isEmpty())
+        // A change to Ann's group after she left must not reach the shared list either.
+        val family = FirebaseFirestore.getInstance().collection("groups").whereEqualTo("inviteCode", code).get().result.documents.first()
+        family.reference.update("name", "Family home")
+        assertTrue(GroupService.shared.userGroups.value.isEmpty())
     }
 
     @Test

@@ -1,8 +1,8 @@
 // Stand-in for Cloud Firestore (com.google.firebase.firestore), which no registry serves: an
 // in-memory document store with sub-collections, auto ids, set / update / delete, the queries this
-// project runs (whereEqualTo, whereArrayContains, whereGreaterThan, orderBy, limit) and snapshot
-// listeners told after every write. Values are stored as Firestore returns them: whole numbers as
-// Long, dates and server timestamps as Timestamp. Every call returns a completed Task.
+// project runs (whereEqualTo, whereArrayContains, whereGreaterThan, orderBy, limit), transactions
+// and snapshot listeners told after every write. Values are stored as Firestore returns them: whole
+// numbers as Long, dates and server timestamps as Timestamp. Every call returns a completed Task.
 package com.google.firebase.firestore
 
 import com.google.android.gms.tasks.Task
@@ -67,6 +67,22 @@ class DocumentReference internal constructor(private val db: FirebaseFirestore, 
     }
 }
 
+/** Reads at once; writes wait until the function returns, and none is made when it throws. */
+class Transaction internal constructor() {
+    fun interface Function<TResult> {
+        fun apply(transaction: Transaction): TResult
+    }
+
+    private val writes = mutableListOf<() -> Task<Void>>()
+
+    fun get(documentRef: DocumentReference): DocumentSnapshot = documentRef.get().result
+
+    fun update(documentRef: DocumentReference, field: String, value: Any?, vararg moreFieldsAndValues: Any?): Transaction =
+        apply { writes += { documentRef.update(field, value, *moreFieldsAndValues) } }
+
+    internal fun commit() = writes.forEach { write -> write().exception?.let { throw it } }
+}
+
 open class Query internal constructor(
     internal val db: FirebaseFirestore,
     internal val path: String,
@@ -129,6 +145,13 @@ class FirebaseFirestore private constructor() {
     private val listeners = LinkedHashSet<() -> Unit>()
 
     fun collection(path: String): CollectionReference = CollectionReference(this, path)
+
+    /** Runs the whole transaction under the database lock, so no other write lands between its read and write. */
+    fun <TResult> runTransaction(updateFunction: Transaction.Function<TResult>): Task<TResult> = try {
+        Tasks.forResult(synchronized(this) { Transaction().let { updateFunction.apply(it).also { _ -> it.commit() } } })
+    } catch (e: Exception) {
+        Tasks.forException(e)
+    }
 
     /** Drops every document and listener, so each test starts from an empty database. */
     fun clearPersistence(): Task<Void> {

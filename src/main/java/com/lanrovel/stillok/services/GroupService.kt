@@ -3,6 +3,7 @@ package com.lanrovel.stillok.services
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.lanrovel.stillok.models.CheckIn
 import com.lanrovel.stillok.models.CheckInGroup
@@ -29,6 +30,19 @@ class GroupService {
 
     private val _userGroups = MutableStateFlow<List<CheckInGroup>>(emptyList())
     val userGroups: StateFlow<List<CheckInGroup>> = _userGroups.asStateFlow()
+
+    private var userGroupsListener: ListenerRegistration? = null
+
+    init {
+        // On sign-out the listener stops and the list empties, so no user sees another's groups.
+        auth.addAuthStateListener {
+            if (it.currentUser == null) {
+                userGroupsListener?.remove()
+                userGroupsListener = null
+                _userGroups.value = emptyList()
+            }
+        }
+    }
 
     private fun generateInviteCode(): String {
         val chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
@@ -100,12 +114,13 @@ class GroupService {
     /**
      * On every snapshot, userGroups is replaced with all groups whose members array holds the
      * current uid. An error or null snapshot keeps the last list. Returns without listening when
-     * signed out.
+     * signed out. Starting again replaces the earlier listener.
      */
     fun startListeningToUserGroups() {
         val user = auth.currentUser ?: return
 
-        db.collection("groups")
+        userGroupsListener?.remove()
+        userGroupsListener = db.collection("groups")
             .whereArrayContains("members", user.uid)
             .addSnapshotListener { snapshot, error ->
                 if (error != null || snapshot == null) return@addSnapshotListener
@@ -140,43 +155,48 @@ class GroupService {
             }
 
             val groupDoc = snapshot.documents.first()
-            val groupData = groupDoc.data!!
+            // The group is read again and updated in one transaction, so a member who joins or
+            // checks in meanwhile is not overwritten and the size limit holds.
+            db.runTransaction { transaction ->
+                val groupData = transaction.get(groupDoc.reference).data!!
 
-            // A missing array reads as empty, and entries that are not strings are dropped.
-            val members = (groupData["members"] as? List<*>)?.filterIsInstance<String>() ?: emptyList()
+                // A missing array reads as empty, and entries that are not strings are dropped.
+                val members = (groupData["members"] as? List<*>)?.filterIsInstance<String>() ?: emptyList()
 
-            val membersData = (groupData["membersData"] as? List<*>)?.toMutableList()
-                ?: mutableListOf()
+                val membersData = (groupData["membersData"] as? List<*>)?.toMutableList()
+                    ?: mutableListOf()
 
-            // A missing maxMembers falls back to 10, the same value createGroup stores.
-            val maxMembers = (groupData["maxMembers"] as? Number)?.toInt() ?: 10
+                // A missing maxMembers falls back to 10, the same value createGroup stores.
+                val maxMembers = (groupData["maxMembers"] as? Number)?.toInt() ?: 10
 
-            // This is checked before the size limit, so an existing member entering the code again
-            // succeeds even when the group is full, and nothing is written.
-            if (members.contains(user.uid)) {
-                // Already a member
-                val updatedDoc = groupDoc.reference.get().await()
-                return Result.success(CheckInGroup.fromMap(updatedDoc.id, updatedDoc.data!!))
-            }
+                // This is checked before the size limit, so an existing member entering the code
+                // again succeeds even when the group is full, and nothing is written.
+                if (members.contains(user.uid)) {
+                    // Already a member
+                    return@runTransaction null
+                }
 
-            if (members.size >= maxMembers) {
-                return Result.failure(Exception("Group is full."))
-            }
+                if (members.size >= maxMembers) {
+                    throw Exception("Group is full.")
+                }
 
-            val updatedMembers = members + user.uid
-            val newMemberData = hashMapOf<String, Any?>(
-                "uid" to user.uid,
-                "displayName" to (user.displayName ?: user.email ?: "Unknown"),
-                "joinedAt" to System.currentTimeMillis(),
-                "status" to "active"
-            )
-            membersData.add(newMemberData)
+                val updatedMembers = members + user.uid
+                val newMemberData = hashMapOf<String, Any?>(
+                    "uid" to user.uid,
+                    "displayName" to (user.displayName ?: user.email ?: "Unknown"),
+                    "joinedAt" to System.currentTimeMillis(),
+                    "status" to "active"
+                )
+                membersData.add(newMemberData)
 
-            // Both arrays go in one update so members and membersData are written together.
-            groupDoc.reference.update(
-                "members", updatedMembers,
-                "membersData", membersData
-            ).await()
+                // Both arrays go in one update so members and membersData are written together.
+                transaction.update(
+                    groupDoc.reference,
+                    "members", updatedMembers,
+                    "membersData", membersData
+                )
+                null
+            }.await()
 
             val updatedDoc = groupDoc.reference.get().await()
             Result.success(CheckInGroup.fromMap(updatedDoc.id, updatedDoc.data!!))
@@ -226,34 +246,38 @@ class GroupService {
             // the record stays and the result is still a failure.
             db.collection("check_ins").add(checkInData).await()
 
-            // Update member status
-            val membersData = group.membersData.map { member ->
-                val updatedMember = hashMapOf<String, Any?>(
-                    "uid" to member.uid,
-                    "displayName" to member.displayName,
-                    "status" to if (member.uid == user.uid) "ok" else member.status.value,
-                    "joinedAt" to (member.joinedAt?.time ?: 0L)
-                )
+            // Update member status, read and written in one transaction so that a member who
+            // joins or checks in meanwhile is kept
+            val groupRef = db.collection("groups").document(groupId)
+            db.runTransaction { transaction ->
+                val current = transaction.get(groupRef).data ?: throw Exception("Group not found.")
+                val membersData = CheckInGroup.fromMap(groupId, current).membersData.map { member ->
+                    val updatedMember = hashMapOf<String, Any?>(
+                        "uid" to member.uid,
+                        "displayName" to member.displayName,
+                        "status" to if (member.uid == user.uid) "ok" else member.status.value,
+                        "joinedAt" to (member.joinedAt?.time ?: 0L)
+                    )
 
-                // Only the caller's status, lastCheckIn and lastMessage change. Every other member
-                // is rebuilt from the parsed group, with a missing joinedAt written as 0.
-                if (member.uid == user.uid) {
-                    updatedMember["lastCheckIn"] = now
-                    updatedMember["lastMessage"] = message ?: ""
-                } else {
-                    member.lastCheckIn?.let { updatedMember["lastCheckIn"] = it.time }
-                    member.lastMessage?.let { updatedMember["lastMessage"] = it }
+                    // Only the caller's status, lastCheckIn and lastMessage change. Every other
+                    // member is rebuilt from the parsed group, with a missing joinedAt written as 0.
+                    if (member.uid == user.uid) {
+                        updatedMember["lastCheckIn"] = now
+                        updatedMember["lastMessage"] = message ?: ""
+                    } else {
+                        member.lastCheckIn?.let { updatedMember["lastCheckIn"] = it.time }
+                        member.lastMessage?.let { updatedMember["lastMessage"] = it }
+                    }
+
+                    member.lastNotificationTime?.let { updatedMember["lastNotificationTime"] = it.time }
+
+                    updatedMember
                 }
 
-                member.lastNotificationTime?.let { updatedMember["lastNotificationTime"] = it.time }
-
-                updatedMember
-            }
-
-            // This rewrites the whole membersData array, not just the caller's entry.
-            db.collection("groups").document(groupId)
-                .update("membersData", membersData)
-                .await()
+                // This rewrites the whole membersData array, not just the caller's entry.
+                transaction.update(groupRef, "membersData", membersData)
+                null
+            }.await()
 
             Result.success(Unit)
         } catch (e: Exception) {
@@ -275,15 +299,23 @@ class GroupService {
                 return Result.failure(Exception("Group creator cannot leave. Please delete the group instead."))
             }
 
-            val group = CheckInGroup.fromMap(groupDoc.id, groupData)
-            // filter drops every occurrence of the uid, not just the first.
-            val updatedMembers = group.members.filter { it != user.uid }
-            val updatedMembersData = group.membersData.filter { it.uid != user.uid }
+            // The members are read again and written in one transaction, so a member who joins or
+            // checks in meanwhile is kept.
+            val groupRef = db.collection("groups").document(groupId)
+            db.runTransaction { transaction ->
+                val current = transaction.get(groupRef).data ?: throw Exception("Group not found.")
+                val group = CheckInGroup.fromMap(groupId, current)
+                // filter drops every occurrence of the uid, not just the first.
+                val updatedMembers = group.members.filter { it != user.uid }
+                val updatedMembersData = group.membersData.filter { it.uid != user.uid }
 
-            db.collection("groups").document(groupId).update(
-                "members", updatedMembers,
-                "membersData", updatedMembersData.map { memberToMap(it) }
-            ).await()
+                transaction.update(
+                    groupRef,
+                    "members", updatedMembers,
+                    "membersData", updatedMembersData.map { memberToMap(it) }
+                )
+                null
+            }.await()
 
             Result.success(Unit)
         } catch (e: Exception) {
@@ -341,14 +373,22 @@ class GroupService {
                 return Result.failure(Exception("Cannot remove yourself. Use 'Delete Group' instead."))
             }
 
-            val group = CheckInGroup.fromMap(groupDoc.id, groupData)
-            val updatedMembers = group.members.filter { it != memberId }
-            val updatedMembersData = group.membersData.filter { it.uid != memberId }
+            // The members are read again and written in one transaction, so a member who joins or
+            // checks in meanwhile is kept.
+            val groupRef = db.collection("groups").document(groupId)
+            db.runTransaction { transaction ->
+                val current = transaction.get(groupRef).data ?: throw Exception("Group not found.")
+                val group = CheckInGroup.fromMap(groupId, current)
+                val updatedMembers = group.members.filter { it != memberId }
+                val updatedMembersData = group.membersData.filter { it.uid != memberId }
 
-            db.collection("groups").document(groupId).update(
-                "members", updatedMembers,
-                "membersData", updatedMembersData.map { memberToMap(it) }
-            ).await()
+                transaction.update(
+                    groupRef,
+                    "members", updatedMembers,
+                    "membersData", updatedMembersData.map { memberToMap(it) }
+                )
+                null
+            }.await()
 
             Result.success(Unit)
         } catch (e: Exception) {

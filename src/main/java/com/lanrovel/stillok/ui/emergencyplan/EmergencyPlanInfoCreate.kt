@@ -2,6 +2,7 @@ package com.lanrovel.stillok.ui.emergencyplan
 
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
+import kotlinx.coroutines.CancellationException
 
 import com.lanrovel.stillok.services.EmergencyPlanService
 
@@ -12,14 +13,16 @@ suspend fun emergencyPlanInfoCreate(
     showCreate: MutableState<Boolean>,
     newPlanName: MutableState<String>
 ) {
-    // Any failure, even a thrown Throwable, gives null, so the dialog stays open and the typed
-    // name is kept.
+    // A failure gives null, so the dialog stays open and the typed name is kept; a cancelled
+    // coroutine stays cancelled.
     val id = try {
         EmergencyPlanService.createPlan(
             uid,
             name
         )
-    } catch (_: Throwable) {
+    } catch (e: CancellationException) {
+        throw e
+    } catch (_: Exception) {
         null
     }
     if (id != null) {
