@@ -148,7 +148,8 @@ class FirebaseFirestore private constructor() {
 
     /** Runs the whole transaction under the database lock, so no other write lands between its read and write. */
     fun <TResult> runTransaction(updateFunction: Transaction.Function<TResult>): Task<TResult> = try {
-        Tasks.forResult(synchronized(this) { Transaction().let { updateFunction.apply(it).also { _ -> it.commit() } } })
+        val transaction = Transaction()
+        Tasks.forResult(synchronized(this) { updateFunction.apply(transaction).also { transaction.commit() } })
     } catch (e: Exception) {
         Tasks.forException(e)
     }
