@@ -27,12 +27,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
-import com.lanrovel.stillok.ui.common.buttonText
-import com.lanrovel.stillok.ui.common.textOf
 import com.lanrovel.stillok.ui.theme.BrandGreen
 import kotlinx.coroutines.launch
 
-private val texts = `ComposableSingletons$LoginScreenKt`
+private val texts = LoginScreenTexts
 
 /** Sign in or register with email and password, reset the password, or sign in with Google. */
 @Composable
@@ -55,24 +53,24 @@ fun LoginScreen(onLoginSuccess: () -> Unit, onNavigateBack: () -> Unit) {
         Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        IconButton(onClick = onNavigateBack, content = texts.`lambda$610533345`)
+        IconButton(onClick = onNavigateBack, content = texts.closeIcon)
         Text(if (isLogin.value) "Welcome back" else "Create your account", style = MaterialTheme.typography.headlineMedium)
         if (!isLogin.value) {
             OutlinedTextField(
                 value = displayName.value, onValueChange = { displayName.value = it },
-                label = textOf("Name"), placeholder = texts.`lambda$_839558121`, modifier = Modifier.fillMaxWidth(),
+                label = { Text("Name") }, placeholder = texts.namePlaceholder, modifier = Modifier.fillMaxWidth(),
             )
         }
         OutlinedTextField(
             value = email.value, onValueChange = { email.value = it },
-            label = textOf("Email"), placeholder = texts.`lambda$_48394327`, modifier = Modifier.fillMaxWidth(),
+            label = { Text("Email") }, placeholder = texts.emailPlaceholder, modifier = Modifier.fillMaxWidth(),
         )
         OutlinedTextField(
             value = password.value, onValueChange = { password.value = it },
-            label = textOf("Password"), visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth(),
+            label = { Text("Password") }, visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth(),
         )
         if (isLogin.value) {
-            TextButton(onClick = { showForgotDialog.value = true }, content = texts.`lambda$681679151`)
+            TextButton(onClick = { showForgotDialog.value = true }, content = texts.forgotButtonText)
         }
         error.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
         Button(
@@ -85,7 +83,7 @@ fun LoginScreen(onLoginSuccess: () -> Unit, onNavigateBack: () -> Unit) {
             onClick = { scope.launch { googleSignIn(activity, onLoginSuccess, legacyGoogleLauncher, isLoading, error) } },
             enabled = !isLoading.value,
             modifier = Modifier.fillMaxWidth(),
-            content = buttonText("Continue with Google"),
+            content = { Text("Continue with Google") },
         )
         TextButton(onClick = { isLogin.value = !isLogin.value; error.value = null }) {
             Text(if (isLogin.value) "No account yet? Register" else "Already registered? Sign in")
@@ -95,20 +93,20 @@ fun LoginScreen(onLoginSuccess: () -> Unit, onNavigateBack: () -> Unit) {
     if (showForgotDialog.value) {
         AlertDialog(
             onDismissRequest = { showForgotDialog.value = false },
-            title = texts.`lambda$_2139575694`,
-            text = texts.`lambda$_1708658893`,
+            title = texts.resetPasswordTitle,
+            text = texts.resetPasswordMessageText,
             confirmButton = {
-                TextButton(onClick = { scope.launch { resetPassword(email, showForgotDialog, resetEmailSent) } }, content = texts.`lambda$963837099`)
+                TextButton(onClick = { scope.launch { resetPassword(email, showForgotDialog, resetEmailSent) } }, content = texts.sendResetLinkButtonText)
             },
-            dismissButton = { TextButton(onClick = { showForgotDialog.value = false }, content = texts.`lambda$1825670701`) },
+            dismissButton = { TextButton(onClick = { showForgotDialog.value = false }, content = texts.cancelResetButtonText) },
         )
     }
     if (resetEmailSent.value) {
         AlertDialog(
             onDismissRequest = { resetEmailSent.value = false },
-            title = texts.`lambda$1547053769`,
-            text = texts.`lambda$_356406326`,
-            confirmButton = { TextButton(onClick = { resetEmailSent.value = false }, content = texts.`lambda$_773736638`) },
+            title = texts.resetEmailSentTitle,
+            text = texts.resetEmailSentMessageText,
+            confirmButton = { TextButton(onClick = { resetEmailSent.value = false }, content = texts.okButtonText) },
         )
     }
 }

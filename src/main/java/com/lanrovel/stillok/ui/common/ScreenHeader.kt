@@ -13,16 +13,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-/** Header actions for a screen that has none. */
-internal val noActions: @Composable RowScope.() -> Unit = {}
-
 /** Top row of a screen: a back button, the title, and optional actions at the end. */
 @Composable
 fun ScreenHeader(
     title: @Composable () -> Unit,
     onBack: () -> Unit,
     back: @Composable RowScope.() -> Unit = { Text("Back") },
-    actions: @Composable RowScope.() -> Unit = noActions,
+    actions: @Composable RowScope.() -> Unit = {},
 ) {
     Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
         TextButton(onClick = onBack, content = back)
@@ -30,13 +27,3 @@ fun ScreenHeader(
         actions()
     }
 }
-
-/**
- * Text slot content made from a value. The login, profile, group detail and plan screens take
- * their fixed texts from their singleton objects, whose JVM names are the ones the Compose compiler
- * gives a file's constant lambdas; they pass other texts through these, so that no constant lambda
- * of their own claims that name again.
- */
-internal fun textOf(text: String): @Composable () -> Unit = { Text(text) }
-
-internal fun buttonText(text: String): @Composable RowScope.() -> Unit = { Text(text) }

@@ -44,11 +44,10 @@ import com.lanrovel.stillok.models.EmergencyPlan
 import com.lanrovel.stillok.services.EmergencyPlanLoadResult
 import com.lanrovel.stillok.services.EmergencyPlanService
 import com.lanrovel.stillok.ui.common.ScreenHeader
-import com.lanrovel.stillok.ui.common.noActions
 import com.lanrovel.stillok.ui.theme.BrandGreen
 import kotlinx.coroutines.launch
 
-private val texts = `ComposableSingletons$EmergencyPlanScreensKt`
+private val texts = EmergencyPlanScreensTexts
 
 /** One editable plan field: its label, how to read it and how to set it on a copy. */
 private class PlanField(val label: String, val get: (EmergencyPlan) -> String, val set: (EmergencyPlan, String) -> EmergencyPlan)
@@ -131,7 +130,7 @@ private fun PlanScreen(
     navController: NavController,
     title: @Composable () -> Unit,
     back: @Composable RowScope.() -> Unit,
-    actions: @Composable RowScope.() -> Unit = noActions,
+    actions: @Composable RowScope.() -> Unit = {},
     content: LazyListScope.() -> Unit,
 ) {
     LazyColumn(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -148,20 +147,20 @@ private fun CreatePlanDialog(navController: NavController, showCreate: MutableSt
     if (!showCreate.value) return
     AlertDialog(
         onDismissRequest = { showCreate.value = false },
-        title = texts.`lambda$2134275793`,
+        title = texts.createPlanDialogTitle,
         text = {
             OutlinedTextField(
                 value = newPlanName.value, onValueChange = { newPlanName.value = it },
-                label = texts.`lambda$1080167266`, placeholder = texts.`lambda$-1417349567`,
+                label = texts.planNameLabel, placeholder = texts.planNamePlaceholder,
             )
         },
         confirmButton = {
             TextButton(onClick = {
                 val uid = EmergencyPlanService.currentUid() ?: return@TextButton
                 scope.launch { emergencyPlanInfoCreate(navController, uid, newPlanName.value, showCreate, newPlanName) }
-            }, content = texts.`lambda$1221748810`)
+            }, content = texts.createButtonText)
         },
-        dismissButton = { TextButton(onClick = { showCreate.value = false }, content = texts.`lambda$-1176239028`) },
+        dismissButton = { TextButton(onClick = { showCreate.value = false }, content = texts.cancelCreateButtonText) },
     )
 }
 
@@ -169,21 +168,21 @@ private fun CreatePlanDialog(navController: NavController, showCreate: MutableSt
 @Composable
 fun EmergencyPlanInfoScreen(navController: NavController) {
     val showCreate = remember { mutableStateOf(false) }
-    PlanScreen(navController, texts.`lambda$585999808`, texts.`lambda$1968374527`) {
-        item(content = texts.`lambda$-1105964059`)
-        item(content = texts.`lambda$1530668508`)
-        item(content = texts.`lambda$-600996579`)
-        item(content = texts.`lambda$1562305630`)
-        item(content = texts.`lambda$-569359457`)
-        item(content = texts.`lambda$1593942752`)
-        item(content = texts.`lambda$-537722335`)
+    PlanScreen(navController, texts.infoTitle, texts.infoBackButtonText) {
+        item(content = texts.infoHeaderItem)
+        item(content = texts.whatIfItem)
+        item(content = texts.whatIfQuestionsItem)
+        item(content = texts.disasterItem)
+        item(content = texts.planningAheadItem)
+        item(content = texts.planningStepsItem)
+        item(content = texts.textingCalloutItem)
         item {
             Button(
                 onClick = { navController.navigate("ecp_plans") }, modifier = Modifier.fillMaxWidth(),
-                colors = ButtonDefaults.buttonColors(containerColor = BrandGreen), content = texts.`lambda$240268372`,
+                colors = ButtonDefaults.buttonColors(containerColor = BrandGreen), content = texts.viewMyPlansButtonText,
             )
-            TextButton(onClick = { navController.navigate("ecp_open_shared") }, content = texts.`lambda$26522656`)
-            TextButton(onClick = { showCreate.value = true }, content = texts.`lambda$-2105142431`)
+            TextButton(onClick = { navController.navigate("ecp_open_shared") }, content = texts.openSharedPlanLinkButtonText)
+            TextButton(onClick = { showCreate.value = true }, content = texts.createPlanButtonText)
         }
     }
     CreatePlanDialog(navController, showCreate)
@@ -209,14 +208,14 @@ fun MyEmergencyPlansScreen(navController: NavController) {
     LaunchedEffect(uid) { if (uid != null) plans.value = EmergencyPlanService.listPlans(uid) }
 
     val newPlan: @Composable RowScope.() -> Unit = {
-        if (uid != null) TextButton(onClick = { showCreate.value = true }, content = texts.`lambda$2147401209`)
+        if (uid != null) TextButton(onClick = { showCreate.value = true }, content = texts.newPlanButtonText)
     }
-    PlanScreen(navController, texts.`lambda$-1050235897`, texts.`lambda$-867095832`, newPlan) {
+    PlanScreen(navController, texts.myPlansTitle, texts.myPlansBackButtonText, newPlan) {
         if (uid == null) {
-            item(content = texts.`lambda$-925490402`)
+            item(content = texts.myPlansHintItem)
             return@PlanScreen
         }
-        if (plans.value.isEmpty()) item { TextButton(onClick = { showCreate.value = true }, content = texts.`lambda$-1119698561`) }
+        if (plans.value.isEmpty()) item { TextButton(onClick = { showCreate.value = true }, content = texts.createFirstPlanButtonText) }
         val rows = plans.value
         val card = EmergencyPlanCardItem(rows, navController, menuPlanId, scope, savePdfLauncher, shareTarget, pendingPdfBytes, pendingDelete)
         items(
@@ -230,14 +229,14 @@ fun MyEmergencyPlansScreen(navController: NavController) {
     pendingDelete.value?.let { plan ->
         AlertDialog(
             onDismissRequest = { pendingDelete.value = null },
-            title = texts.`lambda$1695066480`,
+            title = texts.deletePlanDialogTitle,
             text = { Text(plan.name.ifEmpty { "Untitled plan" }) },
             confirmButton = {
                 TextButton(onClick = {
                     scope.launch { myEmergencyPlansReload(uid, plan.id, plans); pendingDelete.value = null }
-                }, content = texts.`lambda$1063279895`)
+                }, content = texts.deletePermanentlyButtonText)
             },
-            dismissButton = { TextButton(onClick = { pendingDelete.value = null }, content = texts.`lambda$989695317`) },
+            dismissButton = { TextButton(onClick = { pendingDelete.value = null }, content = texts.cancelDeleteButtonText) },
         )
     }
     val sharing = shareTarget.value
@@ -245,7 +244,7 @@ fun MyEmergencyPlansScreen(navController: NavController) {
         val link = StillOKWebLinks.emergencyPlanShare(uid, sharing.id)
         AlertDialog(
             onDismissRequest = { shareTarget.value = null },
-            title = texts.`lambda$1205067047`,
+            title = texts.shareManageDialogTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
@@ -263,15 +262,15 @@ fun MyEmergencyPlansScreen(navController: NavController) {
                         Row {
                             TextButton(onClick = {
                                 context.getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText("Plan link", link))
-                            }, content = texts.`lambda$911013299`)
+                            }, content = texts.copyLinkButtonText)
                             TextButton(onClick = {
                                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
-                            }, content = texts.`lambda$-1330974692`)
+                            }, content = texts.openInBrowserButtonText)
                         }
                     }
                 }
             },
-            confirmButton = { TextButton(onClick = { shareTarget.value = null }, content = texts.`lambda$-351452402`) },
+            confirmButton = { TextButton(onClick = { shareTarget.value = null }, content = texts.shareDoneButtonText) },
         )
     }
 }
@@ -299,9 +298,9 @@ fun EmergencyPlanDetailScreen(navController: NavController, planId: String) {
     var result by remember { mutableStateOf<EmergencyPlanLoadResult?>(null) }
     LaunchedEffect(planId) { result = EmergencyPlanService.getOwnerPlanResult(EmergencyPlanService.currentUid(), planId) }
     val edit: @Composable RowScope.() -> Unit = {
-        if (result is EmergencyPlanLoadResult.Ok) TextButton(onClick = { navController.navigate("ecp_edit/$planId") }, content = texts.`lambda$887676685`)
+        if (result is EmergencyPlanLoadResult.Ok) TextButton(onClick = { navController.navigate("ecp_edit/$planId") }, content = texts.editButtonText)
     }
-    PlanScreen(navController, texts.`lambda$-1218617408`, texts.`lambda$314800481`, edit) { planResultItems(result) }
+    PlanScreen(navController, texts.planDetailsTitle, texts.planDetailsBackButtonText, edit) { planResultItems(result) }
 }
 
 /** Edits a plan one PDF section a step (0 to 4), saving each step. */
@@ -317,9 +316,9 @@ fun EmergencyPlanEditorScreen(navController: NavController, planId: String) {
 
     val (title, fields) = planSections[step.intValue]
     val back: @Composable RowScope.() -> Unit = {
-        if (step.intValue > 0) TextButton(onClick = { step.intValue -= 1 }, content = texts.`lambda$431413563`)
+        if (step.intValue > 0) TextButton(onClick = { step.intValue -= 1 }, content = texts.previousStepButtonText)
     }
-    PlanScreen(navController, texts.`lambda$1486672860`, texts.`lambda$-1274876547`, back) {
+    PlanScreen(navController, texts.editPlanTitle, texts.closeEditorButtonText, back) {
         item { Text("Step ${step.intValue + 1} of 5 · $title", fontWeight = FontWeight.Bold) }
         if (step.intValue == 2) {
             item {
@@ -355,7 +354,7 @@ fun EmergencyPlanEditorScreen(navController: NavController, planId: String) {
 fun SharedEmergencyPlanScreen(navController: NavController, ownerUid: String, planId: String) {
     var result by remember { mutableStateOf<EmergencyPlanLoadResult?>(null) }
     LaunchedEffect(ownerUid, planId) { result = EmergencyPlanService.getSharedPlanResult(ownerUid, planId) }
-    PlanScreen(navController, texts.`lambda$780883187`, texts.`lambda$-1503374286`) { planResultItems(result) }
+    PlanScreen(navController, texts.sharedPlanTitle, texts.sharedPlanBackButtonText) { planResultItems(result) }
 }
 
 /** Opens a plan from a pasted share link. */
@@ -363,9 +362,9 @@ fun SharedEmergencyPlanScreen(navController: NavController, ownerUid: String, pl
 fun OpenSharedEmergencyPlanScreen(navController: NavController) {
     var url by remember { mutableStateOf("") }
     var error by remember { mutableStateOf<String?>(null) }
-    PlanScreen(navController, texts.`lambda$-988958275`, texts.`lambda$-1612586052`) {
+    PlanScreen(navController, texts.openSharedLinkTitle, texts.openSharedLinkBackButtonText) {
         item {
-            OutlinedTextField(value = url, onValueChange = { url = it }, label = texts.`lambda$-743399906`, modifier = Modifier.fillMaxWidth())
+            OutlinedTextField(value = url, onValueChange = { url = it }, label = texts.urlLabel, modifier = Modifier.fillMaxWidth())
             error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             Button(onClick = {
                 val parsed = StillOKWebLinks.parseSharedPlanUrl(url)
@@ -375,7 +374,7 @@ fun OpenSharedEmergencyPlanScreen(navController: NavController) {
                     error = null
                     navController.navigate("ecp_shared/${Uri.encode(parsed.first)}/${Uri.encode(parsed.second)}")
                 }
-            }, content = texts.`lambda$130644724`)
+            }, content = texts.openButtonText)
         }
     }
 }

@@ -39,14 +39,13 @@ import com.lanrovel.stillok.models.MemberData
 import com.lanrovel.stillok.services.AuthService
 import com.lanrovel.stillok.services.GroupService
 import com.lanrovel.stillok.ui.common.ScreenHeader
-import com.lanrovel.stillok.ui.common.buttonText
 import com.lanrovel.stillok.ui.dashboard.color
 import java.text.DateFormat
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private val texts = ComposableSingletons.GroupDetailScreenKt
+private val texts = GroupDetailScreenTexts
 
 /** Loads the group, its recent check-ins and its members' display names into the screen's states. */
 fun loadData(
@@ -173,9 +172,9 @@ fun GroupDetailScreen(navController: NavController, groupId: String) {
                     val send = Intent(Intent.ACTION_SEND).setType("text/plain")
                         .putExtra(Intent.EXTRA_TEXT, "Join my StillOK group \"${current.name}\" with invite code ${current.inviteCode}")
                     context.startActivity(Intent.createChooser(send, "Share invite code"))
-                }, content = buttonText("Share"))
+                }, content = { Text("Share") })
             },
-            dismissButton = { TextButton(onClick = { showInvite = false }, content = buttonText("Close")) },
+            dismissButton = { TextButton(onClick = { showInvite = false }, content = { Text("Close") }) },
         )
     }
     memberToRemove.value?.let { member ->

@@ -33,10 +33,9 @@ import com.lanrovel.stillok.StillOKWebLinks
 import com.lanrovel.stillok.models.UserProfile
 import com.lanrovel.stillok.services.AuthService
 import com.lanrovel.stillok.ui.common.ScreenHeader
-import com.lanrovel.stillok.ui.common.buttonText
 import kotlinx.coroutines.launch
 
-private val texts = `ComposableSingletons$ProfileScreenKt`
+private val texts = ProfileScreenTexts
 
 /** The user's email, subscription and name; privacy policy, sign out and account deletion. */
 @Composable
@@ -54,40 +53,40 @@ fun ProfileScreen(navController: NavController) {
     }
 
     Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        ScreenHeader(title = texts.`lambda$1092135196`, onBack = { navController.popBackStack() }, back = texts.`lambda$_360347971`)
+        ScreenHeader(title = texts.profileTitle, onBack = { navController.popBackStack() }, back = texts.doneButtonText)
         Text(profile?.email?.ifEmpty { null } ?: user?.email ?: "")
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Subscription: ${profile?.subscriptionType ?: "Free"}", modifier = Modifier.weight(1f))
-            TextButton(onClick = { navController.navigate("subscription") }, content = buttonText("Manage"))
+            TextButton(onClick = { navController.navigate("subscription") }, content = { Text("Manage") })
         }
-        OutlinedTextField(value = name, onValueChange = { name = it }, label = texts.`lambda$743978268`, modifier = Modifier.fillMaxWidth())
+        OutlinedTextField(value = name, onValueChange = { name = it }, label = texts.yourNameLabel, modifier = Modifier.fillMaxWidth())
         Button(onClick = {
             scope.launch {
                 message = AuthService.shared.updateDisplayName(name).fold({ "Name saved." }, { it.message })
             }
-        }, content = buttonText("Save Name"))
+        }, content = { Text("Save Name") })
         message?.let { Text(it) }
         TextButton(onClick = {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("${StillOKWebLinks.ORIGIN}/privacy")))
-        }, content = texts.`lambda$_1235158028`)
-        TextButton(onClick = { showDelete = true }, content = texts.`lambda$_874283555`)
-        OutlinedButton(onClick = { AuthService.shared.signOut() }, modifier = Modifier.fillMaxWidth(), content = buttonText("Sign Out"))
+        }, content = texts.privacyPolicyButtonText)
+        TextButton(onClick = { showDelete = true }, content = texts.deleteAccountButtonText)
+        OutlinedButton(onClick = { AuthService.shared.signOut() }, modifier = Modifier.fillMaxWidth(), content = { Text("Sign Out") })
     }
 
     if (showDelete) {
         AlertDialog(
             onDismissRequest = { showDelete = false },
-            title = texts.`lambda$52393771`,
-            text = texts.`lambda$1174672970`,
+            title = texts.deleteAccountDialogTitle,
+            text = texts.deleteAccountMessageText,
             confirmButton = {
                 TextButton(onClick = {
                     scope.launch {
                         AuthService.shared.deleteAccount().onFailure { message = it.message }
                         showDelete = false
                     }
-                }, content = texts.`lambda$_928073712`)
+                }, content = texts.deleteButtonText)
             },
-            dismissButton = { TextButton(onClick = { showDelete = false }, content = texts.`lambda$1122335186`) },
+            dismissButton = { TextButton(onClick = { showDelete = false }, content = texts.cancelDeleteButtonText) },
         )
     }
 }

@@ -10,27 +10,27 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 
 // Shared composable content used by the login screen and its password reset dialogs.
-object `ComposableSingletons$LoginScreenKt` {
+object LoginScreenTexts {
     /**
      * Each value is created once when the object loads, so every caller shares the same lambda
      * instance. Content here takes no parameters or state, so it never changes between uses.
      */
-    internal val `lambda$_773736638`: @Composable RowScope.() -> Unit = {
+    internal val okButtonText: @Composable RowScope.() -> Unit = {
         Text("OK")
     }
 
-    internal val `lambda$1547053769`: @Composable () -> Unit = {
+    internal val resetEmailSentTitle: @Composable () -> Unit = {
         Text("Reset Email Sent")
     }
 
-    internal val `lambda$_356406326`: @Composable () -> Unit = {
+    internal val resetEmailSentMessageText: @Composable () -> Unit = {
         Text("Please check your inbox.")
     }
 
     /**
      * "Close" is the label screen readers announce for this icon.
      */
-    internal val `lambda$610533345`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Close",
@@ -38,11 +38,11 @@ object `ComposableSingletons$LoginScreenKt` {
         )
     }
 
-    internal val `lambda$_839558121`: @Composable () -> Unit = {
+    internal val namePlaceholder: @Composable () -> Unit = {
         Text("Jordan Lee")
     }
 
-    internal val `lambda$_48394327`: @Composable () -> Unit = {
+    internal val emailPlaceholder: @Composable () -> Unit = {
         Text("name@example.com")
     }
 
@@ -50,7 +50,7 @@ object `ComposableSingletons$LoginScreenKt` {
      * The RowScope receiver lets this fill a Row-based slot such as a button's content. The color
      * comes from the shared theme.
      */
-    internal val `lambda$681679151`: @Composable RowScope.() -> Unit = {
+    internal val forgotButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Forgot?",
             color = com.lanrovel.stillok.ui.theme.BrandGreen,
@@ -58,19 +58,19 @@ object `ComposableSingletons$LoginScreenKt` {
         )
     }
 
-    internal val `lambda$963837099`: @Composable RowScope.() -> Unit = {
+    internal val sendResetLinkButtonText: @Composable RowScope.() -> Unit = {
         Text("Send Reset Link")
     }
 
-    internal val `lambda$1825670701`: @Composable RowScope.() -> Unit = {
+    internal val cancelResetButtonText: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
-    internal val `lambda$_2139575694`: @Composable () -> Unit = {
+    internal val resetPasswordTitle: @Composable () -> Unit = {
         Text("Reset Password")
     }
 
-    internal val `lambda$_1708658893`: @Composable () -> Unit = {
+    internal val resetPasswordMessageText: @Composable () -> Unit = {
         Text("We'll send a password reset link to your email.")
     }
 }

@@ -1,6 +1,7 @@
 package com.lanrovel.stillok.ui.emergencyplan
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
@@ -32,24 +33,23 @@ import androidx.compose.ui.unit.dp
 import com.lanrovel.stillok.ui.theme.BrandGreen
 
 // Composable lambdas of the emergency plan screens that capture no state, shared as singletons.
-@Suppress("ktlint:standard:class-naming", "ktlint:standard:function-naming", "ktlint:standard:property-naming")
-object `ComposableSingletons$EmergencyPlanScreensKt` {
+object EmergencyPlanScreensTexts {
     /**
      * This has no receiver, so it fits slots typed () -> Unit, such as dialog titles and text
      * field labels.
      */
-    internal val `lambda$2134275793`: @Composable () -> Unit = {
+    internal val createPlanDialogTitle: @Composable () -> Unit = {
         Text("Create a new plan?")
     }
 
-    internal val `lambda$1080167266`: @Composable () -> Unit = {
+    internal val planNameLabel: @Composable () -> Unit = {
         Text("Plan name")
     }
 
     /**
      * Example text shown in the empty name field. It is not a default value.
      */
-    internal val `lambda$-1417349567`: @Composable () -> Unit = {
+    internal val planNamePlaceholder: @Composable () -> Unit = {
         Text("e.g. Home — Main Street")
     }
 
@@ -57,27 +57,28 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
      * The RowScope receiver matches the content slot of Material3 buttons, which lay their content
      * out in a Row.
      */
-    internal val `lambda$1221748810`: @Composable RowScope.() -> Unit = {
+    internal val createButtonText: @Composable RowScope.() -> Unit = {
         Text("Create")
     }
 
-    internal val `lambda$-1176239028`: @Composable RowScope.() -> Unit = {
+    internal val cancelCreateButtonText: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
-    internal val `lambda$585999808`: @Composable () -> Unit = {
+    internal val infoTitle: @Composable () -> Unit = {
         Text("Emergency Plan")
     }
 
     /**
-     * Each "Back" label is a separate instance, the others being at 289, 347, 367, 375 and 383.
-     * Changing the wording means editing every one.
+     * Each "Back" label is a separate instance, the others being myPlansBackButtonText,
+     * planDetailsBackButtonText, previousStepButtonText, sharedPlanBackButtonText and
+     * openSharedLinkBackButtonText. Changing the wording means editing every one.
      */
-    internal val `lambda$1968374527`: @Composable RowScope.() -> Unit = {
+    internal val infoBackButtonText: @Composable RowScope.() -> Unit = {
         Text("Back")
     }
 
-    internal val `lambda$-1105964059`: @Composable LazyItemScope.() -> Unit = {
+    internal val infoHeaderItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Emergency Communication Plan",
             fontWeight = FontWeight.Bold,
@@ -94,7 +95,7 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
      * Only "What if?" is bold. The leading sentence and its trailing space stay in the regular
      * style.
      */
-    internal val `lambda$1530668508`: @Composable LazyItemScope.() -> Unit = {
+    internal val whatIfItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             text =
                 buildAnnotatedString {
@@ -116,11 +117,10 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
      * The four questions sit in their own Column so spacedBy(6.dp) can set the gap between them.
      * The steps list below uses 10 dp.
      */
-    internal val `lambda$-600996579`: @Composable LazyItemScope.() -> Unit = {
-        androidx.compose.foundation.layout.Column(
+    internal val whatIfQuestionsItem: @Composable LazyItemScope.() -> Unit = {
+        Column(
             verticalArrangement =
-                androidx.compose.foundation.layout.Arrangement
-                    .spacedBy(6.dp),
+                Arrangement.spacedBy(6.dp),
         ) {
             Text(
                 text = "\"What if something happens and I'm not with my family?\"",
@@ -141,7 +141,7 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
         }
     }
 
-    internal val `lambda$1562305630`: @Composable LazyItemScope.() -> Unit = {
+    internal val disasterItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "In a disaster, you will need to send and receive information with your family.",
             style = MaterialTheme.typography.bodyMedium,
@@ -152,7 +152,7 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
      * The closing colon leads into the numbered steps item, so keep these two items next to each
      * other.
      */
-    internal val `lambda$-569359457`: @Composable LazyItemScope.() -> Unit = {
+    internal val planningAheadItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Communication networks such as mobile phones and computers may be unreliable during disasters, and power may go out. Planning ahead helps ensure everyone in your household—including children, people with disabilities and others with access and functional needs, and external caregivers—knows how to contact one another and where to meet in an emergency. Begin planning with three simple steps:",
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -160,11 +160,10 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
         )
     }
 
-    internal val `lambda$1593942752`: @Composable LazyItemScope.() -> Unit = {
-        androidx.compose.foundation.layout.Column(
+    internal val planningStepsItem: @Composable LazyItemScope.() -> Unit = {
+        Column(
             verticalArrangement =
-                androidx.compose.foundation.layout.Arrangement
-                    .spacedBy(10.dp),
+                Arrangement.spacedBy(10.dp),
         ) {
             Text(
                 text =
@@ -228,7 +227,7 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
      * height, so without it the stripe's fillMaxHeight would have nothing to fill and the stripe
      * would not show.
      */
-    internal val `lambda$-537722335`: @Composable LazyItemScope.() -> Unit = {
+    internal val textingCalloutItem: @Composable LazyItemScope.() -> Unit = {
         Row(
             modifier =
                 Modifier
@@ -269,7 +268,7 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
         }
     }
 
-    internal val `lambda$240268372`: @Composable RowScope.() -> Unit = {
+    internal val viewMyPlansButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "View my plans",
             fontWeight = FontWeight.Bold,
@@ -279,7 +278,7 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
     /**
      * TealText has no import, so it resolves from this package, unlike BrandGreen.
      */
-    internal val `lambda$26522656`: @Composable RowScope.() -> Unit = {
+    internal val openSharedPlanLinkButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Open a shared plan link",
             color = TealText,
@@ -287,7 +286,7 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
         )
     }
 
-    internal val `lambda$-2105142431`: @Composable RowScope.() -> Unit = {
+    internal val createPlanButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Create a new plan",
             color = BrandGreen,
@@ -295,7 +294,7 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
         )
     }
 
-    internal val `lambda$1695066480`: @Composable () -> Unit = {
+    internal val deletePlanDialogTitle: @Composable () -> Unit = {
         Text("Delete this plan?")
     }
 
@@ -303,39 +302,39 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
      * "Permanently" in the confirm label warns that the delete asked about in the "Delete this
      * plan?" title cannot be undone.
      */
-    internal val `lambda$1063279895`: @Composable RowScope.() -> Unit = {
+    internal val deletePermanentlyButtonText: @Composable RowScope.() -> Unit = {
         Text("Delete permanently")
     }
 
-    internal val `lambda$989695317`: @Composable RowScope.() -> Unit = {
+    internal val cancelDeleteButtonText: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
-    internal val `lambda$1205067047`: @Composable () -> Unit = {
+    internal val shareManageDialogTitle: @Composable () -> Unit = {
         Text("Share manage")
     }
 
-    internal val `lambda$911013299`: @Composable RowScope.() -> Unit = {
+    internal val copyLinkButtonText: @Composable RowScope.() -> Unit = {
         Text("Copy link")
     }
 
-    internal val `lambda$-1330974692`: @Composable RowScope.() -> Unit = {
+    internal val openInBrowserButtonText: @Composable RowScope.() -> Unit = {
         Text("Open in browser")
     }
 
-    internal val `lambda$-351452402`: @Composable RowScope.() -> Unit = {
+    internal val shareDoneButtonText: @Composable RowScope.() -> Unit = {
         Text("Done")
     }
 
-    internal val `lambda$-1050235897`: @Composable () -> Unit = {
+    internal val myPlansTitle: @Composable () -> Unit = {
         Text("My plans")
     }
 
-    internal val `lambda$-867095832`: @Composable RowScope.() -> Unit = {
+    internal val myPlansBackButtonText: @Composable RowScope.() -> Unit = {
         Text("Back")
     }
 
-    internal val `lambda$2147401209`: @Composable RowScope.() -> Unit = {
+    internal val newPlanButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "New plan",
             color = BrandGreen,
@@ -343,7 +342,7 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
         )
     }
 
-    internal val `lambda$-1119698561`: @Composable RowScope.() -> Unit = {
+    internal val createFirstPlanButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Create your first plan",
             color = BrandGreen,
@@ -356,7 +355,7 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
      * match the menu entries Edit, Share manage, Download PDF and Delete, so if a menu entry
      * changes, change this text too.
      */
-    internal val `lambda$-925490402`: @Composable LazyItemScope.() -> Unit = {
+    internal val myPlansHintItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Sign in required. Use ⋮ for share manage, edit, PDF, or delete.",
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -368,14 +367,14 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
      * The button shows only an icon, so contentDescription is the only label screen readers get
      * for it.
      */
-    internal val `lambda$-1565920943`: @Composable () -> Unit = {
+    internal val actionsIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.MoreVert,
             contentDescription = "Actions",
         )
     }
 
-    internal val `lambda$-541472167`: @Composable () -> Unit = {
+    internal val editMenuText: @Composable () -> Unit = {
         Text("Edit")
     }
 
@@ -383,33 +382,33 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
      * Uses the same wording as the share dialog title "Share manage". Rename both together so the
      * menu and the dialog agree.
      */
-    internal val `lambda$59800784`: @Composable () -> Unit = {
+    internal val shareManageMenuText: @Composable () -> Unit = {
         Text("Share manage")
     }
 
-    internal val `lambda$891866577`: @Composable () -> Unit = {
+    internal val downloadPdfMenuText: @Composable () -> Unit = {
         Text("Download PDF")
     }
 
     /**
      * Uses the theme error color to mark this as the destructive entry among the menu items.
      */
-    internal val `lambda$1723932370`: @Composable () -> Unit = {
+    internal val deleteMenuText: @Composable () -> Unit = {
         Text(
             text = "Delete",
             color = MaterialTheme.colorScheme.error,
         )
     }
 
-    internal val `lambda$-1218617408`: @Composable () -> Unit = {
+    internal val planDetailsTitle: @Composable () -> Unit = {
         Text("Plan details")
     }
 
-    internal val `lambda$314800481`: @Composable RowScope.() -> Unit = {
+    internal val planDetailsBackButtonText: @Composable RowScope.() -> Unit = {
         Text("Back")
     }
 
-    internal val `lambda$887676685`: @Composable RowScope.() -> Unit = {
+    internal val editButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Edit",
             color = BrandGreen,
@@ -417,39 +416,39 @@ object `ComposableSingletons$EmergencyPlanScreensKt` {
         )
     }
 
-    internal val `lambda$1486672860`: @Composable () -> Unit = {
+    internal val editPlanTitle: @Composable () -> Unit = {
         Text("Edit plan")
     }
 
-    internal val `lambda$-1274876547`: @Composable RowScope.() -> Unit = {
+    internal val closeEditorButtonText: @Composable RowScope.() -> Unit = {
         Text("Close")
     }
 
-    internal val `lambda$431413563`: @Composable RowScope.() -> Unit = {
+    internal val previousStepButtonText: @Composable RowScope.() -> Unit = {
         Text("Back")
     }
 
-    internal val `lambda$780883187`: @Composable () -> Unit = {
+    internal val sharedPlanTitle: @Composable () -> Unit = {
         Text("Shared plan")
     }
 
-    internal val `lambda$-1503374286`: @Composable RowScope.() -> Unit = {
+    internal val sharedPlanBackButtonText: @Composable RowScope.() -> Unit = {
         Text("Back")
     }
 
-    internal val `lambda$-988958275`: @Composable () -> Unit = {
+    internal val openSharedLinkTitle: @Composable () -> Unit = {
         Text("Open shared link")
     }
 
-    internal val `lambda$-1612586052`: @Composable RowScope.() -> Unit = {
+    internal val openSharedLinkBackButtonText: @Composable RowScope.() -> Unit = {
         Text("Back")
     }
 
-    internal val `lambda$-743399906`: @Composable () -> Unit = {
+    internal val urlLabel: @Composable () -> Unit = {
         Text("URL")
     }
 
-    internal val `lambda$130644724`: @Composable RowScope.() -> Unit = {
+    internal val openButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Open",
             fontWeight = FontWeight.Bold,

@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 import com.lanrovel.stillok.ui.theme.BrandGreen
 
 // Shared composable content used by the profile screen's title, buttons and delete dialog.
-internal object `ComposableSingletons$ProfileScreenKt` {
+internal object ProfileScreenTexts {
 
     /**
      * No colour is given, so the surrounding content colour applies.
      */
-    internal val `lambda$1092135196`: @Composable () -> Unit = {
+    internal val profileTitle: @Composable () -> Unit = {
         Text("Profile")
     }
 
@@ -20,11 +20,11 @@ internal object `ComposableSingletons$ProfileScreenKt` {
      * BrandGreen is a fixed colour, so unlike the theme-derived ones below it does not change with
      * the colour scheme.
      */
-    internal val `lambda$_360347971`: @Composable RowScope.() -> Unit = {
+    internal val doneButtonText: @Composable RowScope.() -> Unit = {
         Text("Done", color = BrandGreen)
     }
 
-    internal val `lambda$743978268`: @Composable () -> Unit = {
+    internal val yourNameLabel: @Composable () -> Unit = {
         Text("Your Name")
     }
 
@@ -32,15 +32,15 @@ internal object `ComposableSingletons$ProfileScreenKt` {
      * The RowScope receiver matches button content slots; onSurfaceVariant keeps these secondary
      * actions muted.
      */
-    internal val `lambda$_1235158028`: @Composable RowScope.() -> Unit = {
+    internal val privacyPolicyButtonText: @Composable RowScope.() -> Unit = {
         Text("Privacy Policy", color = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 
-    internal val `lambda$_874283555`: @Composable RowScope.() -> Unit = {
+    internal val deleteAccountButtonText: @Composable RowScope.() -> Unit = {
         Text("Delete Account", color = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 
-    internal val `lambda$1122335186`: @Composable RowScope.() -> Unit = {
+    internal val cancelDeleteButtonText: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
@@ -48,15 +48,15 @@ internal object `ComposableSingletons$ProfileScreenKt` {
      * Error colour from the theme marks the only destructive action in the dialog, so it stays
      * distinct from Cancel in both light and dark schemes.
      */
-    internal val `lambda$_928073712`: @Composable RowScope.() -> Unit = {
+    internal val deleteButtonText: @Composable RowScope.() -> Unit = {
         Text("Delete", color = MaterialTheme.colorScheme.error)
     }
 
-    internal val `lambda$52393771`: @Composable () -> Unit = {
+    internal val deleteAccountDialogTitle: @Composable () -> Unit = {
         Text("Delete Account")
     }
 
-    internal val `lambda$1174672970`: @Composable () -> Unit = {
+    internal val deleteAccountMessageText: @Composable () -> Unit = {
         Text("This will permanently delete your account and data. This action cannot be undone.")
     }
 }
