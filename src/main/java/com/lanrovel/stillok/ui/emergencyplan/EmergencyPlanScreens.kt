@@ -220,8 +220,8 @@ fun MyEmergencyPlansScreen(navController: NavController) {
         val card = EmergencyPlanCardItem(rows, navController, menuPlanId, scope, savePdfLauncher, shareTarget, pendingPdfBytes, pendingDelete)
         items(
             rows.size,
-            key = MyEmergencyPlansScreenItemsDefault2({ (it as EmergencyPlan).id }, rows),
-            contentType = MyEmergencyPlansScreenItemsDefault3(MyEmergencyPlansScreenItemsDefault1, rows),
+            key = MyEmergencyPlansItemsKeyAdapter({ (it as EmergencyPlan).id }, rows),
+            contentType = MyEmergencyPlansItemsContentTypeAdapter(MyEmergencyPlansItemsDefaultContentType, rows),
         ) { index -> card(this, index) }
     }
     CreatePlanDialog(navController, showCreate)

@@ -1,6 +1,6 @@
 package com.lanrovel.stillok.ui.emergencyplan
 
-internal class MyEmergencyPlansScreenItemsDefault3(
+internal class MyEmergencyPlansItemsContentTypeAdapter(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

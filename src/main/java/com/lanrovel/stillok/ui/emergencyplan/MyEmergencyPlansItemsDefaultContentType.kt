@@ -1,7 +1,7 @@
 package com.lanrovel.stillok.ui.emergencyplan
 
 /** Matches [LazyListScope.items] default `contentType = { null }`. */
-internal object MyEmergencyPlansScreenItemsDefault1 : (Any?) -> Nothing? {
+internal object MyEmergencyPlansItemsDefaultContentType : (Any?) -> Nothing? {
     /**
      * Always null, so all rows share one content type.
      */

@@ -1,6 +1,6 @@
 package com.lanrovel.stillok.ui.emergencyplan
 
-internal class MyEmergencyPlansScreenItemsDefault2(
+internal class MyEmergencyPlansItemsKeyAdapter(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {
