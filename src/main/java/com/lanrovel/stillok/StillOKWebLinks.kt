@@ -28,18 +28,16 @@ object StillOKWebLinks {
      * Parses `…/emergency-communication-plan/shared/{ownerUid}/{planId}` from a share link.
      */
     fun parseSharedPlanUrl(raw: String): Pair<String, String>? {
-        // Must match SHARED_PATH above, or links built here stop parsing.
-        val token = "/emergency-communication-plan/shared/"
         val trimmed = raw.trim()
-        val start = trimmed.indexOf(token, ignoreCase = true)
+        val start = trimmed.indexOf(SHARED_PATH, ignoreCase = true)
         if (start < 0) return null
-        val afterToken = trimmed.substring(start + token.length)
-        val qi = afterToken.indexOf('?').takeIf { it >= 0 }
-        val hi = afterToken.indexOf('#').takeIf { it >= 0 }
+        val afterPath = trimmed.substring(start + SHARED_PATH.length)
+        val qi = afterPath.indexOf('?').takeIf { it >= 0 }
+        val hi = afterPath.indexOf('#').takeIf { it >= 0 }
         // Cuts at whichever of query or fragment comes first; with neither, the whole tail is
         // kept.
-        val cut = listOfNotNull(qi, hi).minOrNull() ?: afterToken.length
-        val segment = afterToken.substring(0, cut)
+        val cut = listOfNotNull(qi, hi).minOrNull() ?: afterPath.length
+        val segment = afterPath.substring(0, cut)
         // Empty pieces are dropped, so "//" and trailing slashes still parse; segments past the
         // second are ignored.
         val parts = segment.split('/').map { it.trim() }.filter { it.isNotEmpty() }

@@ -56,10 +56,10 @@ data class CheckIn(
         fun fromMap(id: String, data: Map<String, Any>): CheckIn {
             // convert timestamp from database format to Java Date
             val timestamp = when (val timestampValue = data["timestamp"]) {
-                is com.google.firebase.Timestamp -> timestampValue.toDate()
+                is Timestamp -> timestampValue.toDate()
                 is Long -> {
                     // handle epochbased timestamps - check if it's in seconds or milliseconds
-                    val timestampMs = if (timestampValue.toDouble() > 1_000_000_000_000L) {
+                    val timestampMs = if (timestampValue > 1_000_000_000_000L) {
                         timestampValue // already in milliseconds
                     } else {
                         // The value here is at most 1e12, so ×1000 stays at or below 1e15 and

@@ -104,7 +104,7 @@ data class CheckInGroup(
             val maxMembers = (data["maxMembers"] as? Number)?.toInt() ?: 10
             
             // convert timestamp to Date object
-            val createdAt = (data["createdAt"] as? com.google.firebase.Timestamp)?.toDate()
+            val createdAt = (data["createdAt"] as? Timestamp)?.toDate()
             
             // members and membersData are parsed independently, and nothing here checks that they
             // describe the same users.

@@ -215,7 +215,7 @@ class GroupService {
             val group = CheckInGroup.fromMap(groupDoc.id, groupData)
             val isAdmin = group.isAdmin(user.uid)
 
-            // 1시간 제한 (관리자 제외)
+            // One check-in per hour (admins excepted)
             if (!isAdmin) {
                 // The query uses strictly greater than, so a check-in at time t blocks until
                 // exactly t + 3,600,000 ms, when a new one is allowed.

@@ -28,7 +28,7 @@ object SelfCheckInService {
     val nextCheckInTime: Date?
         get() {
             val last = _data.value?.lastCheckIn ?: return null
-            val next = Date(last.time + 60 * 60 * 1000)
+            val next = Date(last.time + ONE_HOUR_MS)
             // This uses the cached data, so it is only as current as the last fetch().
             return if (Date().after(next)) null else next
         }
@@ -41,8 +41,7 @@ object SelfCheckInService {
         try {
             val doc = db.collection("selfCheckIns").document(uid).get().await()
             _data.value = if (doc.exists()) {
-                @Suppress("UNCHECKED_CAST")
-                doc.data?.let { fromMap(it as Map<String, Any>) }
+                doc.data?.let { fromMap(it) }
             } else null
         } catch (e: Exception) {
             // Any read failure clears the cache, the same as having no document.
@@ -108,27 +107,25 @@ object SelfCheckInService {
                 return Result.success(Unit)
             }
 
-            @Suppress("UNCHECKED_CAST")
-            val doc1 = doc.data as? Map<String, Any> ?: emptyMap()
-            val lastMillis = (doc1["lastCheckIn"] as? Number)?.toLong() ?: 0L
-            val oneHourMillis = 60 * 60 * 1000L
+            val fields = doc.data ?: emptyMap()
+            val lastMillis = (fields["lastCheckIn"] as? Number)?.toLong() ?: 0L
             // A missing or non-numeric lastCheckIn reads as 0, which skips the one-hour wait. The
             // window uses this device's clock. For example, a last check-in at 10:00 blocks until
             // 11:00, and nextTime is 11:00.
-            if (lastMillis > 0 && now - lastMillis < oneHourMillis) {
-                val nextTime = Date(lastMillis + oneHourMillis)
+            if (lastMillis > 0 && now - lastMillis < ONE_HOUR_MS) {
+                val nextTime = Date(lastMillis + ONE_HOUR_MS)
                 return Result.failure(
                     SelfCheckInTooFrequentException(nextTime)
                 )
             }
 
             @Suppress("UNCHECKED_CAST")
-            val history = (doc1["checkInHistory"] as? List<*>)?.mapNotNull { e ->
+            val history = (fields["checkInHistory"] as? List<*>)?.mapNotNull { e ->
                 ((e as? Map<String, Any>)?.get("timestamp") as? Number)?.toLong()
             } ?: emptyList()
             // Keeps only the newest 500 timestamps. With 500 stored, adding now drops the oldest.
             // Entries without a numeric timestamp are dropped when the list is rewritten.
-            val newHistory = (history + now).takeLast(500)
+            val newHistory = (history + now).takeLast(MAX_HISTORY)
             // Overwrites any name stored by setConfig with the sign-in name, or "" if there is
             // none.
             val name = auth.currentUser?.displayName ?: ""

@@ -20,6 +20,5 @@ suspend fun myEmergencyPlansReload(
         plans.value = emptyList()
         return
     }
-    val result = EmergencyPlanService.listPlans(uid) ?: emptyList()
-    plans.value = result
+    plans.value = EmergencyPlanService.listPlans(uid)
 }
