@@ -146,11 +146,11 @@ object EmergencyPlanPdfBuilder {
     }
 
     fun build(): ByteArray {
-      val oot =
+      val outOfTown =
         if (plan.outOfTownSameAsIce) {
-          Oot(plan.iceName, plan.iceMobile, plan.iceHome, plan.iceEmail, plan.iceAddress)
+          OutOfTownContact(plan.iceName, plan.iceMobile, plan.iceHome, plan.iceEmail, plan.iceAddress)
         } else {
-          Oot(
+          OutOfTownContact(
             plan.outOfTownName,
             plan.outOfTownMobile,
             plan.outOfTownHome,
@@ -198,14 +198,14 @@ object EmergencyPlanPdfBuilder {
 
       drawSectionTitle("3. Out-of-town contact")
       if (plan.outOfTownSameAsIce) {
-        // The note precedes the fields, which hold the ICE values chosen in oot above.
+        // The note precedes the fields, which hold the ICE values chosen in outOfTown above.
         drawParagraph("Same as ICE contact — values shown below match ICE.", italicPaint)
       }
-      drawField("Name", oot.name)
-      drawField("Mobile", oot.mobile)
-      drawField("Home", oot.home)
-      drawField("Email", oot.email)
-      drawField("Address", oot.address)
+      drawField("Name", outOfTown.name)
+      drawField("Mobile", outOfTown.mobile)
+      drawField("Home", outOfTown.home)
+      drawField("Email", outOfTown.email)
+      drawField("Address", outOfTown.address)
 
       drawSectionTitle("4. Emergency meeting places")
       drawField("Indoor and instructions", plan.meetingIndoorInstructions)
@@ -284,7 +284,7 @@ object EmergencyPlanPdfBuilder {
         typeface = Typeface.DEFAULT_BOLD
       }
 
-    private data class Oot(
+    private data class OutOfTownContact(
       val name: String,
       val mobile: String,
       val home: String,
