@@ -36,7 +36,7 @@ data class MemberData(
                 // day, even with no calendar day missed.
                 if (now.after(calendar.time)) {
                     CheckInStatus.OVERDUE
-                } else if (lastCheckIn != null && isSameDay(lastCheckIn!!, now)) {
+                } else if (lastCheckIn != null && isSameDay(lastCheckIn, now)) {
                     CheckInStatus.ACTIVE
                 } else {
                     CheckInStatus.SAFE
